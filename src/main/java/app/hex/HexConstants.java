@@ -1,0 +1,4 @@
+package app.hex;
+
+public final class HexConstants {
+}

@@ -1,0 +1,5 @@
+package app.hex;
+
+public final class HexUtilsFacade extends HexUtils {
+
+}

@@ -1,0 +1,7 @@
+package jp.torrerix.ar;
+
+public interface FilterFactory {
+
+    public Filter createFilter();
+
+}
