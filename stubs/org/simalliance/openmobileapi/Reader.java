@@ -32,6 +32,15 @@ public class Reader {
         applets.get(hex(aid)).put(tag, value);
     }
 
+    public synchronized void removeApplet(byte[] aid) {
+        applets.remove(hex(aid));
+    }
+
+    public synchronized byte[] getData(byte[] aid, int tag) {
+        Map<Integer, byte[]> applet = applets.get(hex(aid));
+        return applet == null ? null : applet.get(tag);
+    }
+
     public String getName() {
         return name;
     }

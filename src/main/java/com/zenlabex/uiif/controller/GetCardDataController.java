@@ -5,10 +5,9 @@ import android.content.Context;
 import com.zenlabex.uiif.commonlib.error.ErrorException;
 import com.zenlabex.uiif.commonlib.model.oma.OmaUse;
 import com.zenlabex.uiif.commonlib.model.tsmproxy.TSMProxyUse;
-import com.zenlabex.uiif.commonlib.model.tsmproxy.tsm.ITSMProxy$SearchReturn;
-import com.zenlabex.uiif.commonlib.model.tsmproxy.tsm.ITSMProxy$TSMPParam;
+import com.zenlabex.uiif.commonlib.model.tsmproxy.tsm.ITSMProxy;
 import com.zenlabex.uiif.commonlib.utility.StringUtility;
-import com.zenlabex.uiif.utility.Consts$Appli;
+import com.zenlabex.uiif.utility.Consts;
 import com.zenlabex.uiif.utility.DebugLog;
 
 public final class GetCardDataController {
@@ -57,10 +56,10 @@ public final class GetCardDataController {
                 throw new ErrorException(9000009);
             }
             try {
-                ITSMProxy$TSMPParam tsmpParam = new ITSMProxy$TSMPParam();
+                ITSMProxy.TSMPParam tsmpParam = new ITSMProxy.TSMPParam();
                 setNullValue(tsmpParam);
                 DebugLog.debugLog(2, "GetCardDataController", "before getAppletStatus aid:" + StringUtility.convertByte2HexString(aid));
-                ITSMProxy$SearchReturn searchRet = search(_context, aid);
+                ITSMProxy.SearchReturn searchRet = search(_context, aid);
                 if (searchRet != null) {
                     if (!searchRet._issued) {
                         return 1;
@@ -78,15 +77,15 @@ public final class GetCardDataController {
         return appletSts;
     }
 
-    private static void setNullValue(ITSMProxy$TSMPParam tsmpParam) {
+    private static void setNullValue(ITSMProxy.TSMPParam tsmpParam) {
         tsmpParam._aid = null;
         tsmpParam._appLable = null;
         tsmpParam._appLink = null;
     }
 
-    public static ITSMProxy$SearchReturn search(Context _context, byte[] aid) throws ErrorException {
+    public static ITSMProxy.SearchReturn search(Context _context, byte[] aid) throws ErrorException {
         DebugLog.debugLog(2, "GetCardDataController", "search");
-        ITSMProxy$TSMPParam inTsmp = new ITSMProxy$TSMPParam();
+        ITSMProxy.TSMPParam inTsmp = new ITSMProxy.TSMPParam();
         setNullValue(inTsmp);
         return TSMProxyUse.getInstance().search(_context, aid, inTsmp);
     }
@@ -97,18 +96,18 @@ public final class GetCardDataController {
         byte[] tag = null;
         switch (cardType) {
             case 2:
-                command = Consts$Appli.ELECTRONIC_MONEY_COMMAND;
-                tag = Consts$Appli.ELECTRONIC_MONEY_TAG;
+                command = Consts.Appli.ELECTRONIC_MONEY_COMMAND;
+                tag = Consts.Appli.ELECTRONIC_MONEY_TAG;
                 expLen = 16;
                 break;
             case 3:
-                command = Consts$Appli.KEY_VERSION_COMMAND;
-                tag = Consts$Appli.KEY_VERSION_TAG;
+                command = Consts.Appli.KEY_VERSION_COMMAND;
+                tag = Consts.Appli.KEY_VERSION_TAG;
                 expLen = 1;
                 break;
             case 5:
-                command = Consts$Appli.APPLET_VERSION_COMMAND;
-                tag = Consts$Appli.APPLET_VERSION_TAG;
+                command = Consts.Appli.APPLET_VERSION_COMMAND;
+                tag = Consts.Appli.APPLET_VERSION_TAG;
                 break;
             default:
                 expLen = 0;

@@ -4,9 +4,7 @@ import android.content.Context;
 
 import com.zenlabex.uiif.commonlib.error.ErrorException;
 import com.zenlabex.uiif.commonlib.model.tsmproxy.TSMProxyUse;
-import com.zenlabex.uiif.commonlib.model.tsmproxy.tsm.ITSMProxy$ItsmProxyProgress;
-import com.zenlabex.uiif.commonlib.model.tsmproxy.tsm.ITSMProxy$SearchReturn;
-import com.zenlabex.uiif.commonlib.model.tsmproxy.tsm.ITSMProxy$TSMPParam;
+import com.zenlabex.uiif.commonlib.model.tsmproxy.tsm.ITSMProxy;
 import com.zenlabex.uiif.commonlib.utility.DeviceUtility;
 import com.zenlabex.uiif.lib.thread.IssueRunnable$IssueParam;
 import com.zenlabex.uiif.utility.DebugLog;
@@ -78,7 +76,7 @@ public final class IssueController {
                 result.iccId = iccid;
 
                 // Is the TSM available to state.
-                ITSMProxy$SearchReturn sr = GetCardDataController.search(context, inputAid);
+                ITSMProxy.SearchReturn sr = GetCardDataController.search(context, inputAid);
 
                 if (null != sr) {
                     if (!sr._taskDoneRet) {
@@ -105,7 +103,7 @@ public final class IssueController {
      * @throws ErrorException
      *             error exception
      */
-    public static void issue(IssueRunnable$IssueParam issueParam, ITSMProxy$ItsmProxyProgress progress) throws ErrorException{
+    public static void issue(IssueRunnable$IssueParam issueParam, ITSMProxy.ItsmProxyProgress progress) throws ErrorException{
 
         DebugLog.debugLog(2, "IssueController", "issue");
 
@@ -159,7 +157,7 @@ public final class IssueController {
             tsmProxyUse.connectServiceEx(issueParam.context, issueParam.carrier);
             isConnectServiceEx = false;
 
-            ITSMProxy$TSMPParam param = new ITSMProxy$TSMPParam();
+            ITSMProxy.TSMPParam param = new ITSMProxy.TSMPParam();
 
             param._spcode = issueParam.spCode;
 
@@ -234,7 +232,7 @@ public final class IssueController {
      *            progress
      */
     @SneakyThrows
-    public static void delete(IssueRunnable$IssueParam issueParam, ITSMProxy$ItsmProxyProgress progress) {
+    public static void delete(IssueRunnable$IssueParam issueParam, ITSMProxy.ItsmProxyProgress progress) {
         DebugLog.debugLog(2, "IssueController", "delete");
 
         try {
@@ -283,7 +281,7 @@ public final class IssueController {
             tsmProxyUse.connectServiceEx(issueParam.context, issueParam.carrier);
             isConnectServiceEx = false;
 
-            ITSMProxy$TSMPParam param = new ITSMProxy$TSMPParam();
+            ITSMProxy.TSMPParam param = new ITSMProxy.TSMPParam();
 
             param._spcode = issueParam.spCode;
 
@@ -359,7 +357,7 @@ public final class IssueController {
      */
     @SneakyThrows
     public static void keyUpdate(IssueRunnable$IssueParam issueParam,
-            ITSMProxy$ItsmProxyProgress progress) {
+            ITSMProxy.ItsmProxyProgress progress) {
         DebugLog.debugLog(2, "IssueController", "keyUpdate");
 
         try {
@@ -406,7 +404,7 @@ public final class IssueController {
             tsmProxyUse.connectServiceEx(issueParam.context, issueParam.carrier);
             isConnectServiceEx = false;
 
-            ITSMProxy$TSMPParam param = new ITSMProxy$TSMPParam();
+            ITSMProxy.TSMPParam param = new ITSMProxy.TSMPParam();
 
             param._spcode = issueParam.spCode;
 

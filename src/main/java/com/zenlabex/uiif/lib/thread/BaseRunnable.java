@@ -1,7 +1,7 @@
 package com.zenlabex.uiif.lib.thread;
 
 import com.zenlabex.uiif.commonlib.error.ErrorException;
-import com.zenlabex.uiif.commonlib.model.tsmproxy.tsm.ITSMProxy$ItsmProxyProgress;
+import com.zenlabex.uiif.commonlib.model.tsmproxy.tsm.ITSMProxy;
 
 /**
  * 
@@ -19,7 +19,7 @@ public class BaseRunnable {
     /**
      * Callback From TSMProxy
      */
-    protected ITSMProxy$ItsmProxyProgress mProgressCallback = new CallbackProgressAdapter(this);
+    protected ITSMProxy.ItsmProxyProgress mProgressCallback = new CallbackProgressAdapter(this);
 
     /**
      * Process Error

@@ -1,8 +1,8 @@
 package com.zenlabex.uiif.lib.thread;
 
-import com.zenlabex.uiif.commonlib.model.tsmproxy.tsm.ITSMProxy$ItsmProxyProgress;
+import com.zenlabex.uiif.commonlib.model.tsmproxy.tsm.ITSMProxy;
 
-final class CallbackProgressAdapter implements ITSMProxy$ItsmProxyProgress {
+final class CallbackProgressAdapter implements ITSMProxy.ItsmProxyProgress {
 
     private BaseRunnable runnable;
 

@@ -5,8 +5,7 @@ import android.content.Context;
 import com.zenlabex.uiif.commonlib.error.ErrorException;
 import com.zenlabex.uiif.commonlib.model.oma.OmaUse;
 import com.zenlabex.uiif.commonlib.model.tsmproxy.TSMProxyUse;
-import com.zenlabex.uiif.commonlib.model.tsmproxy.tsm.ITSMProxy$SearchReturn;
-import com.zenlabex.uiif.commonlib.model.tsmproxy.tsm.ITSMProxy$TSMPParam;
+import com.zenlabex.uiif.commonlib.model.tsmproxy.tsm.ITSMProxy;
 import com.zenlabex.uiif.commonlib.utility.StringUtility;
 import com.zenlabex.uiif.controller.AppController;
 import com.zenlabex.uiif.controller.GetCardDataController;
@@ -160,13 +159,13 @@ public class GetCardDataRunnable extends BaseRunnable implements Runnable {
                                 throw new ErrorException(9000009);
                             }
                             try {
-                                ITSMProxy$TSMPParam tsmParam = new ITSMProxy$TSMPParam();
+                                ITSMProxy.TSMPParam tsmParam = new ITSMProxy.TSMPParam();
                                 tsmParam._aid = null;
                                 tsmParam._appLable = null;
                                 tsmParam._appLink = null;
                                 // アプレット検索
                                 DebugLog.debugLog(2, CLASS_NAME, "before getKeyVersion aid:" + StringUtility.convertByte2HexString(aid));
-                                ITSMProxy$SearchReturn searchResult = GetCardDataController.search(context, aid);
+                                ITSMProxy.SearchReturn searchResult = GetCardDataController.search(context, aid);
 
                                 // インストールされていないと判定した場合
                                 if (null != searchResult) {
