@@ -1,0 +1,7 @@
+// Stand-in for Realm's io.realm.Sort (see Realm.java).
+package io.realm;
+
+public enum Sort {
+    ASCENDING,
+    DESCENDING
+}
