@@ -7,6 +7,7 @@ import com.zenlabex.imap.exception.MobileSiteCommunicateException;
 import com.zenlabex.imap.system.IMAPLibrary;
 import com.zenlabex.imap.system.SystemConfig;
 import com.zenlabex.imap.util.Utility;
+import jp.co.telmevik.common.utils.ServerSetting;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -87,7 +88,7 @@ public class MobileSiteCommunication {
 
             data = encryptedBytes;
 
-            URL u = new URL(urlStr);
+            URL u = new URL(ServerSetting.url(urlStr));
 
             con = (HttpURLConnection) u.openConnection();
             con.setConnectTimeout(10000);
@@ -159,14 +160,14 @@ public class MobileSiteCommunication {
 
     public static JSONObject getRequest(String path, String sid) throws MobileSiteCommunicateException {
         try {
-            URL url = new URL(path);
+            URL url = new URL(ServerSetting.url(path));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(10 * 1000);
             connection.setReadTimeout(30 * 1000);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
             String ht = Utility.getUidTagHeader();
-            String cookie = ht + ";";
+            String cookie = "ht=" + ht + ";";
             if (! TextUtils.isEmpty(sid))
                 cookie += " sid=\"" + sid + "\";";
             connection.setRequestProperty("Cookie", cookie);
@@ -204,7 +205,7 @@ public class MobileSiteCommunication {
 
     public static JSONObject postRequest(String path, String postData, String sid) throws MobileSiteCommunicateException {
         try {
-            URL url = new URL(path);
+            URL url = new URL(ServerSetting.url(path));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(10 * 1000);
             connection.setReadTimeout(30 * 1000);
@@ -212,7 +213,7 @@ public class MobileSiteCommunication {
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
             String ht = Utility.getUidTagHeader();
-            String cookie = ht + ";";
+            String cookie = "ht=" + ht + ";";
             if (! TextUtils.isEmpty(sid))
                 cookie += " sid=" + sid + ";";
             connection.setRequestProperty("Cookie", cookie);

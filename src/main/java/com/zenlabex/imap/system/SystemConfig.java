@@ -129,21 +129,21 @@ public class SystemConfig {
 
 		try {
 			// アクセスキー文字列
-			String decstrKeyFelica = SpCryptUtil.decryptParam("f7UckvNdyUBSxXfV1bnzGr1G5Rghcfvg7ExPmJoDt4zV70mVUzpnrB2umJwXxX3o");
+			String decstrKeyFelica = SpCryptUtil.decryptParam("A0avvohaUFGBIWUejhhydn9WY8p6Qlf8ov9qtnNyJ3ELcyk+qK7ZIrhZf5iLjGrS");
 			if (decstrKeyFelica.length() != 24) {
 				throw new Exception();
 			}
 			keyFelica = Base64.decode(decstrKeyFelica, Base64.NO_WRAP);
 
 			// 共通鍵文字列
-			String decstrKeyComm = SpCryptUtil.decryptParam("ANqMP45Uqbmx5Rvbl2ff9W43cgrUsa68gRLGvTiveGHf419I6ek4A2s1nZC6Zvt9");
+			String decstrKeyComm = SpCryptUtil.decryptParam("Vo0NzcRrp7etWiW27MUhJWtsgMiozCYh9nu7yYcRMaLh/TWy5FEYJ4FJ8hAL2w6+");
 			if (decstrKeyComm.length() != 24) {
 				throw new Exception();
 			}
 			keyComm = Base64.decode(decstrKeyComm, Base64.NO_WRAP);
 
 			// シード値
-			String decStrSeedPIN = SpCryptUtil.decryptParam("5x5xyaTjOKPV2Jb3tmyUO+Pkbo5LBqH8bZdD++gn23k=");
+			String decStrSeedPIN = SpCryptUtil.decryptParam("nt16nyGldisORszGEV5LHH05YMJcYs+tUQkruAClvsQ=");
 			if (decStrSeedPIN.length() != 12) {
 				throw new Exception();
 			}
