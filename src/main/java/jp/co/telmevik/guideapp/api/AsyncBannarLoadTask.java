@@ -7,6 +7,8 @@ import android.os.AsyncTask;
 import java.io.InputStream;
 import java.net.URL;
 
+import jp.co.telmevik.common.utils.ServerSetting;
+
 public class AsyncBannarLoadTask extends AsyncTask<String, String, Bitmap> {
 
 	private static final String TAG = "AsyncBannarObjectLoader";
@@ -50,7 +52,7 @@ public class AsyncBannarLoadTask extends AsyncTask<String, String, Bitmap> {
 	 
 	    InputStream in = null;
 	    try {
-	        URL aURL = new URL(url);
+	        URL aURL = new URL(ServerSetting.url(url));
 	        in = aURL.openStream();
 	        img = BitmapFactory.decodeStream(in);
 	    } catch (Exception e) {

@@ -14,6 +14,7 @@ import java.util.Set;
 
 import javax.net.ssl.SSLContext;
 
+import jp.co.telmevik.common.utils.ServerSetting;
 import jp.co.telmevik.guideapp.Constants;
 import jp.co.telmevik.guideapp.common.Logger;
 
@@ -49,7 +50,7 @@ public class HttpClient {
 		final int defaultPort           = 80;
 		final int defaultPortSSL        = 443;
 		
-		String url = getURLWithQuery(targetUrl, params);
+		String url = ServerSetting.url(getURLWithQuery(targetUrl, params));
 		int port = defaultPort;
 		if (url.startsWith("https://")) {
 			port = defaultPortSSL;

@@ -16,6 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -28,6 +29,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.telmevik.common.utils.ServerSetting;
 import jp.co.telmevik.guideapp.Constants;
 
 import org.json.JSONException;
@@ -65,9 +67,9 @@ public class LaunchAPI
 	   	Log.d(TAG, url);
         
   	   	// Instantiate the RequestQueue.
-  	   	mQueue = Volley.newRequestQueue(mContext);
+  	   	mQueue = Volley.newRequestQueue(mContext, new HurlStack(ServerSetting::url));
   	   	// Request a JsonObject response from the provided URL.
-  	   	JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+  	   	JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
   	        @Override
   	        public void onResponse(JSONObject response) {
      		    try {

@@ -173,6 +173,7 @@ public class APICacheManager implements UsjGuideAPI.UsjGuideAPIResultListener
 
             if(fileTemp != null){
                 mCache.put(apiId, fileTemp);
+                temp = fileTemp;
             }
         }
 

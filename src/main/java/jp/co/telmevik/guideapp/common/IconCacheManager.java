@@ -14,6 +14,8 @@ import java.net.URLConnection;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import jp.co.telmevik.common.utils.ServerSetting;
+
 public class IconCacheManager {
 	private static final String TAG = "IconCacheManager";
     /** LruCache設定 */
@@ -127,7 +129,7 @@ public class IconCacheManager {
 				        }
 				        String replacedPath = path.replaceAll("(https?://)([^:]+:[^@]+@)", "$1");
 							
-						URL target = new URL(replacedPath);
+						URL target = new URL(ServerSetting.url(replacedPath));
 						URLConnection uc = target.openConnection();
 						if(basicAuthStr != null) {
 							uc.setRequestProperty("Authorization", "Basic " + basicAuthStr);
