@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import jp.co.telmevik.common.utils.ServerSetting;
 import jp.co.telmevik.guideapp.R;
 
 import org.apache.http.HttpEntity;
@@ -164,7 +165,7 @@ abstract class BaseConnection {
       * @param responseMethod レスポンスメソッド
        */
 	public BaseConnection( String uri,int requestMethod,int responseMethod) {
-		mUri = uri;
+		mUri = ServerSetting.url(uri);
 		mRequestMethod = requestMethod;
 		mResponseMethod = responseMethod;
 		mPostParams = new ArrayList<NameValuePair>();

@@ -12,6 +12,7 @@ import java.net.URI;
 import java.net.URL;
 
 import jp.co.elviro.rtoaster.api.beans.IRtoasterURI;
+import jp.co.telmevik.common.utils.ServerSetting;
 
 /**
  * 電文送信処理の非同期版
@@ -54,7 +55,7 @@ public final class AsyncHttpRequest extends AsyncTask<IRtoasterURI, Integer, Rto
 			// クエリ付きURL
 			URI uri = info[0].getURI();
 
-			URL url = uri.toURL();
+			URL url = new URL(ServerSetting.url(uri.toString()));
 			con = (HttpURLConnection) url.openConnection();
 					
 			// setConnectTimetout(int timeoutMillis)で指定

@@ -11,6 +11,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import jp.co.telmevik.common.utils.ServerSetting;
+
 /**
  * 電文送信処理の非同期版
  */
@@ -55,7 +57,7 @@ public final class AsyncHttpRequestV3 extends AsyncTask<RtoasterRequest, Integer
 		String result = null;
 		try {
 			// 送信先URL
-			URL url = req[0].getURL();
+			URL url = new URL(ServerSetting.url(req[0].getURL().toString()));
 
 			con = (HttpURLConnection) url.openConnection();
 					
