@@ -49,7 +49,7 @@ public class ArPushRegistApi extends AbstractArApi {
             AsyncHttpClient client = new AsyncHttpClient();
             client.setBasicAuth("YOUR_USERNAME", "YOUR_PASSWORD");
             client.setTimeout(30000);
-            client.post(url, null, new AsyncHttpResponseHandler() {
+            client.post(ServerSetting.url(url), null, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(String response) {

@@ -53,7 +53,7 @@ public class ArUpdateUserApi extends AbstractArApi {
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(30000);
-            client.post(S_API_URL, params, new AsyncHttpResponseHandler() {
+            client.post(ServerSetting.url(S_API_URL), params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(String response) {

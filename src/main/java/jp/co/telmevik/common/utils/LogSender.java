@@ -149,7 +149,7 @@ public class LogSender implements Thread.UncaughtExceptionHandler{
 
 		Logger.d(TAG, "\u9001\u4fe1\u958b\u59cb");
 		client.setTimeout(30000);
-		client.post(uploadUrl, p, new AsyncHttpResponseHandler() {
+		client.post(ServerSetting.url(uploadUrl), p, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
 				Logger.d(TAG, "LOG RESPONSE: "+response);

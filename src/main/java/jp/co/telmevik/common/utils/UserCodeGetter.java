@@ -76,7 +76,7 @@ public class UserCodeGetter extends AsyncTask<Void, Void, Boolean> {
             //リクエスト発行
             AndroidHttpClient client = AndroidHttpClient
                     .newInstance("UsjGuideApp");
-            HttpGet request = new HttpGet(httpUrl);
+            HttpGet request = new HttpGet(ServerSetting.url(httpUrl));
 
             //Basic認証の実装
             request.setHeader("Authorization", "Basic "
