@@ -25,6 +25,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
+import jp.co.telmevik.common.utils.ServerSetting;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -179,7 +181,7 @@ public class RtoasterFragment extends Fragment {
     private static Bitmap getBitmapFromURL(String sourceUrl) {
         Bitmap bitmap;
         try {
-            URL url = new URL(sourceUrl);
+            URL url = new URL(ServerSetting.url(sourceUrl));
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             connection.setDoInput(true);
             connection.connect();
