@@ -239,7 +239,7 @@ public class CPJsonParseUtils {
 
             jsonObject.put("data", jsonObjectData);
             jsonArray.put(location, jsonObject);
-            json.put("data", jsonArray);
+            json.put("datalist", jsonArray);
 
             String strJson = json.toString();
 

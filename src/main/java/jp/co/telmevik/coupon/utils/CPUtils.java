@@ -118,7 +118,7 @@ public class CPUtils {
             String path, int dataId, String imageId, final String viewId) {
         final String name = "CP_BITMAP_" + appId + contentsId + path + imageId;
         if (existFile(context, name)) {
-            final Bitmap bitmap = BitmapFactory.decodeFile(getFile(context, name).getPath());
+            final Bitmap bitmap = loadImageData(context, name);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -180,6 +180,14 @@ public class CPUtils {
 
     public static void deleteFile(Context context, String name) {
         getFile(context, name).delete();
+    }
+
+    /**
+     * 保存済みの画像を読み込みます（無い場合はnull）
+     */
+    public static Bitmap loadImageData(Context context, String name) {
+        File file = getFile(context, name);
+        return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
     }
 
     public static void saveImageData(Context context, Bitmap bitmap, String name) {

@@ -115,6 +115,12 @@ public class CPUtilsTest implements CPUtils.CPRequestFinishedListener {
         assertEquals("[n1:2, n3:0]", shown.toString());
         // 更新されたクーポンの古い画像は消える
         assertFalse(CPUtils.existFile(app, "CP_BITMAP_73img/c1.png"));
+
+        // クーポン使用で残り回数が保存される（一覧は datalist のまま）
+        CPJsonParseUtils.deacreaseCountInJson(app, 1, 1);
+        JSONObject saved = new JSONObject(pref.read("coupon_list", null));
+        assertEquals(1, saved.getJSONArray("datalist").getJSONObject(0).getJSONObject("data").getInt("count"));
+        assertFalse(saved.has("data"));
     }
 
     @Test
