@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
@@ -60,7 +59,7 @@ public class LogSenderTest {
 
         final Throwable[] chained = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> chained[0] = e);
-        new LogSender(app);
+        LogSender sender = new LogSender(app);
         IllegalStateException crash = new IllegalStateException("boom");
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         assertSame(crash, chained[0]);
@@ -73,7 +72,8 @@ public class LogSenderTest {
                 + "operationAndCrashLinesAreUploadedByTheLaunchReceiver:\\d+"));
 
         server.enqueue(new MockResponse().setBody("0,OK"));
-        new LogSender.LaunchReceiver().onReceive(app, new Intent().putExtra("userCode", "U1"));
+        sender.sendLog(app);
+        shadowOf(Looper.getMainLooper()).idle();
 
         RecordedRequest req = server.takeRequest(10, TimeUnit.SECONDS);
         assertEquals("/ar/index.php?r=clientAppli/log", req.getPath());
