@@ -58,6 +58,7 @@ public class SyncManager {
                     throw e;
                 } else {
                     isNfcInitialized = false;
+                    mNfcStatus = new NFCStatus();
                 }
             }
             
