@@ -10,6 +10,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +19,8 @@ import jp.co.telmevik.coupon.model.CPPref;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+
+import okio.Buffer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,7 +63,10 @@ public class CPUtilsTest implements CPUtils.CPRequestFinishedListener {
 
     @Override
     public void cpRequestImageFinished(int response, Map<String, Object> result) {
+        images.add(response + ":" + (result.get("BITMAP") != null));
     }
+
+    private final List<String> images = new ArrayList<String>();
 
     private static String coupon(int id, String lastupdate, String end, String count) {
         return "{\"dataid\":" + id + ",\"resourcepath01\":\"c" + id + ".png\",\"lastupdate\":\"" + lastupdate
@@ -121,6 +127,29 @@ public class CPUtilsTest implements CPUtils.CPRequestFinishedListener {
         JSONObject saved = new JSONObject(pref.read("coupon_list", null));
         assertEquals(1, saved.getJSONArray("datalist").getJSONObject(0).getJSONObject("data").getInt("count"));
         assertFalse(saved.has("data"));
+    }
+
+    @Test
+    public void couponImageIsFetchedOnceThenReadFromItsFile() throws Exception {
+        Bitmap png = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        png.compress(Bitmap.CompressFormat.PNG, 100, out);
+        server.enqueue(new MockResponse().setBody(new Buffer().write(out.toByteArray())));
+        server.enqueue(new MockResponse().setResponseCode(404));
+
+        String contentUrl = "https://cp.example/";
+        CPUtils.requestImageInfoInCoupon(app, contentUrl, 7, 3, "img/", 1, "c1.png", "UI33");
+        shadowOf(Looper.getMainLooper()).idle();
+        CPUtils.requestImageInfoInCoupon(app, contentUrl, 7, 3, "img/", 1, "c1.png", "UI33");
+        shadowOf(Looper.getMainLooper()).idle();
+        CPUtils.requestImageInfoInCoupon(app, contentUrl, 7, 3, "img/", 2, "c2.png", "UI33");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("/img/c1.png?appid=7&contentsid=3&dataid=1", server.takeRequest().getPath());
+        assertEquals("/img/c2.png?appid=7&contentsid=3&dataid=2", server.takeRequest().getPath());
+        assertEquals(2, server.getRequestCount());
+        assertTrue(CPUtils.existFile(app, "CP_BITMAP_73img/c1.png"));
+        assertEquals("[0:true, 0:true, " + CPUtils.CPError_NotReachable + ":false]", images.toString());
     }
 
     @Test
