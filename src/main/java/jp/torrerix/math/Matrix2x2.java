@@ -192,7 +192,7 @@ public class Matrix2x2 extends SquareMatrix<Matrix2x2, Vector2> {
 
 	@Override
 	public Matrix2x2 multiply(Matrix2x2 matrix, Matrix2x2 dest) {
-		if (matrix == dest) {
+		if (matrix == dest || this == dest) {
 			double d11 = this.e11 * matrix.e11 + this.e12 * matrix.e21;
 			double d12 = this.e11 * matrix.e12 + this.e12 * matrix.e22;
 			double d21 = this.e21 * matrix.e11 + this.e22 * matrix.e21;
