@@ -64,7 +64,7 @@ public class WebMPlayer implements Player
             }
             catch (InterruptedException e)
             {
-                new RuntimeException(e);
+                throw new RuntimeException(e);
             }
         }
 
