@@ -83,7 +83,7 @@ public class MockEngine implements Engine<Integer, MockEngine.Result> {
 		}
 		
 		@Override
-		protected Result createAdjustedResult(Result result,
+		protected MockEngine.Result createAdjustedResult(MockEngine.Result result,
 				Filter.Result filterResult) {
 			return result;
 		}
