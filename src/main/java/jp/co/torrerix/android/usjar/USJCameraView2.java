@@ -68,7 +68,7 @@ public class USJCameraView2{
 
         Calendar cal = Calendar.getInstance();
         int year=cal.get(Calendar.YEAR);
-        int month=cal.get(Calendar.MONTH);
+        int month=cal.get(Calendar.MONTH)+1;
         int day=cal.get(Calendar.DAY_OF_MONTH);
 
         int hour=cal.get(Calendar.HOUR_OF_DAY);

@@ -119,7 +119,7 @@ public class USJHttpConnector{
     public void onDoDriveRequestCompleted(String responseString){
         responseString=responseString.replaceAll("\n","");
         responseString=responseString.replaceAll(" ","");
-        responseString=responseString.replaceAll(",,", ", ,");
+        responseString=responseString.replaceAll(",(?=,)", ", ");
         Logs.log("doDrive:  Response String: " + responseString );
         StringTokenizer strTokenizer = new StringTokenizer(responseString,",");
         ArrayList<String> responseMessageList = new ArrayList<>();
