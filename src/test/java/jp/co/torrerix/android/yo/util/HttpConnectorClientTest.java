@@ -39,11 +39,11 @@ public class HttpConnectorClientTest {
 
         // USJHttpConnector.doLogin と同じ組み立て (serverUrl + loginRequest, memberId)
         HttpConnectorClient connector = new HttpConnectorClient();
-        connector.setUrl("http://ar.usj.example/usjar/login.php");
+        connector.setUrl("https://ar.themepark.example/usjar/login");
         connector.addParam("memberId", "ab c&1");
         connector.addParam("name", "ユー");
         assertEquals("OK,1234", connector.doGet());
-        assertEquals("/usjar/login.php?memberId=ab+c%261&name=%E3%83%A6%E3%83%BC", server.takeRequest().getPath());
+        assertEquals("/usjar/login?memberId=ab+c%261&name=%E3%83%A6%E3%83%BC", server.takeRequest().getPath());
 
         try {
             connector.doGet(); // 応答エラーは IOException (AsyncTaskHttpConnect は空の応答として扱う)
