@@ -154,8 +154,8 @@ public class CPBaseActivity extends Activity {
 	 * @exception なし
 	 */
 	@Override
-	public void startActivityForResult(Intent intent, int requestCode){
-		super.startActivityForResult(intent, requestCode);
+	public void startActivityForResult(Intent intent, int requestCode, android.os.Bundle options){
+		super.startActivityForResult(intent, requestCode, options);
 		setStartActivityFlag();
 	}
 
@@ -168,7 +168,7 @@ public class CPBaseActivity extends Activity {
 		Log.d(TAG, "Log Start (onGoBackground)");
 		getLogMaker().logInfo("99", mViewId, "EV003");
 		// ログを送信
-		LogSender logSender = new LogSender(this.getApplicationContext());
+		LogSender logSender = UsjGuideApplication.getInstance().getLogSender();
 		logSender.sendLog(this.getApplicationContext());
 		Log.d(TAG, "Log Finish  (onGoBackground)");
 	}
@@ -438,6 +438,8 @@ public class CPBaseActivity extends Activity {
 		case -97:
 			errMsgId = R.string.ERR_030;
 			break;
+		default:
+			errMsgId = R.string.ERR_099;
 		}
 
 		showErrorFinish(getString(errMsgId), logViewId);

@@ -220,6 +220,7 @@ public class CPDescActivity extends CPBaseActivity implements View.OnClickListen
 
         if (requestType == CPUtils.CPError_CouponImage) {
             // nothing to do
+            return;
         }
 
         Bitmap resultmap = (Bitmap) info.get("BITMAP");

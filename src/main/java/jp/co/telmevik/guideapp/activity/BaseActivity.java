@@ -167,8 +167,8 @@ public class BaseActivity extends FragmentActivity {
       * 新しいActivityを起動する.
       */
      @Override
-     public void startActivityForResult(Intent intent, int requestCode) {
-    	 super.startActivityForResult(intent, requestCode);
+     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+    	 super.startActivityForResult(intent, requestCode, options);
     	 setStartActivityFlag();
      }
 

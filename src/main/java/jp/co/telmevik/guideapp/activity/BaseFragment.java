@@ -124,6 +124,7 @@ public class BaseFragment extends Fragment {
             	errId = R.string.ERR_004;
                	break;
             default:
+            	errId = R.string.ERR_099;
                 break;
         }
     	this.showError(getString(errId), screenName);

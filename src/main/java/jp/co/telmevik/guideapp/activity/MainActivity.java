@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	public void setCurrentWaitScheduleType(int type) {
-		currentFragmentType = type;
+		currentWaitSchedule = type;
 	}
 
 	public void setCurrentGuideType(int type) {
@@ -1137,7 +1137,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		super.onGoBackground();
 		getLogMaker().logInfo("99", getDisplayCodeForLogger(currentFragmentType), "EV003");
 		// ログ送信を行う
-		LogSender logSender = new LogSender(getApplicationContext());
+		LogSender logSender = getLogSender();
 		logSender.sendLog(getApplicationContext());
 	}
 

@@ -344,7 +344,7 @@ public class VueBrowserFragment extends BrowserFragment {
                     if (data instanceof JSONObject) {
                         JSONObject json = (JSONObject)data;
                         String id = json.getString("id");
-                        Rtoaster.track(id, new TreeMap<String, Object>());
+                        Rtoaster.track(id, new TreeMap<String, String>());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

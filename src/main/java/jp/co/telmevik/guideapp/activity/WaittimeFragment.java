@@ -355,9 +355,11 @@ public class WaittimeFragment extends BaseFragment implements
 	// 汎用トグルボタンのOnClickListener
 	@Override
 	public void onClick(View view) {
+		if (!view.equals(conciergeBannerButton)) {
 		waitButton.setSelected(false);
 		scheduleButton.setSelected(false);
 		view.setSelected(true);
+		}
 
 		// stop scroll
 		listView.dispatchTouchEvent(MotionEvent.obtain(
@@ -407,6 +409,7 @@ public class WaittimeFragment extends BaseFragment implements
 	// 配置要素
 	private void setWaitTimeData() {
 
+		legalCount = 0;
 		if (mActivity == null) {
 			return;
 		}
@@ -643,6 +646,7 @@ public class WaittimeFragment extends BaseFragment implements
 
 	private void setScheduleData() {
 
+		legalCount = 0;
 		// 現在表示しているデータが、アトラクション関連かどうか設定
 		mActivity.setCurrentWaitScheduleType(20);
 

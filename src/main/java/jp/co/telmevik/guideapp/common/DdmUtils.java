@@ -288,6 +288,8 @@ public class DdmUtils {
 		case -99:
 			errMsgId = R.string.ERR_003;
 			break;
+		default:
+			errMsgId = R.string.ERR_099;
 		}
 		showError(activity, activity.getString(errMsgId), viewId);
 	}

@@ -72,7 +72,7 @@ public class BaseActivity extends Activity {
 		Log.d(TAG, "Log Start (onGoBackground)");
 		USJWMApplication app = UsjGuideApplication.getInstance();
 		app.getLogMaker().logInfo("99", mViewId, "EV003");
-		LogSender logSender = new LogSender(app);
+		LogSender logSender = UsjGuideApplication.getInstance().getLogSender();
 		logSender.sendLog(app);
 		Log.d(TAG, "Log Finish  (onGoBackground)");
 	}
@@ -123,8 +123,8 @@ public class BaseActivity extends Activity {
 	 * 
 	 */
 	@Override
-	public void startActivityForResult(Intent intent, int requestCode) {
-		super.startActivityForResult(intent, requestCode);
+	public void startActivityForResult(Intent intent, int requestCode, android.os.Bundle options) {
+		super.startActivityForResult(intent, requestCode, options);
 		// Activity起動フラグを立てる
 		this.setStartActivityFlag();
 	}
@@ -492,6 +492,7 @@ public class BaseActivity extends Activity {
 				errMessageId = R.string.ERR_030;
 				break;
 			default:
+				errMessageId = R.string.ERR_099;
 				break;
 		}
 		// エラーメッセージ表示
@@ -526,6 +527,7 @@ public class BaseActivity extends Activity {
 				errMessageId = R.string.ERR_030;
 				break;
 			default:
+				errMessageId = R.string.ERR_099;
 				break;
 		}
 		// エラーメッセージ表示

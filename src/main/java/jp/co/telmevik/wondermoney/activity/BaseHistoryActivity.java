@@ -45,6 +45,7 @@ abstract class BaseHistoryActivity extends BaseActivity {
             if (null != mProgress && mProgress.isShowing()) {
                 mProgress.dismiss();
             }
+            mTaskGetHistory = null;
             super.onCancelled();
         }
 

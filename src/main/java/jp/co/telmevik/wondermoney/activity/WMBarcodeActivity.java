@@ -214,7 +214,7 @@ public class WMBarcodeActivity extends BaseActivity implements View.OnClickListe
 	private void getBarcode() {
 		this.mBarcode = null;
 
-		GetBarcodeTask mAsync = new GetBarcodeTask();
+		mAsync = new GetBarcodeTask();
 		mAsync.execute();
 	}
 

@@ -178,7 +178,7 @@ public class WMWhatIsActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onStart() {
-		USJWMApplication app = UsjGuideApplication.getInstance();
+		UsjGuideApplication app = UsjGuideApplication.getInstance();
 		// フォアグラウンドⅠ
 		if (!app.isBackground()) {
 			if (getIntent().getBooleanExtra(WMTOPPAGE_FLOW, false)) {
