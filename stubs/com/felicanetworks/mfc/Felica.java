@@ -1,7 +1,7 @@
 // Stand-in for the FeliCa MFC SDK's Felica service (com.felicanetworks.mfc), the Osaifu-Keitai chip that only a
 // handset with the MFC app has. The MFC is "installed" when the package com.felicanetworks.mfc is (its version is that
 // package's versionName); the chip holds the IDm, IC code, blocks and PINs that a test or run loads into it.
-// Activation answers from another thread, as the real service does.
+// Activation answers from another thread, as the real service does, and fails (error type 1) while no chip is loaded.
 package com.felicanetworks.mfc;
 
 import android.app.Service;
@@ -74,6 +74,10 @@ public class Felica extends Service {
     public void activateFelica(String[] permissions, final FelicaEventListener listener) throws FelicaException {
         new Thread(new Runnable() {
             public void run() {
+                if (idm == null) {
+                    listener.errorOccurred(1, "no FeliCa chip", null);
+                    return;
+                }
                 listener.finished();
             }
         }).start();

@@ -439,7 +439,7 @@ public class USJNFCService implements TaskStatus {
 					errorHandle();
 				}
 				// キーバージョン取得(先頭1Byteを符号なしとして扱うため0xffでマスクする)
-				keyVersion = (int) (mBundleDnp.getStringBuffer(BundleKey.KEYVERSION).toString().getBytes()[0] & 0xff);
+				keyVersion = (int) (mBundleDnp.getStringBuffer(BundleKey.KEYVERSION).toString().charAt(0) & 0xff);
 			} catch (java.lang.InterruptedException e) {
 				Log.e(TAG, "[getKeyVersion()] ERROR : InterruptedException : " + e);
 				throw new WalletException(1);
@@ -533,7 +533,7 @@ public class USJNFCService implements TaskStatus {
 					errorHandle();
 				}
 				// アプレットバージョン取得(先頭1Byteを符号なしとして扱うため0xffでマスクする)
-				appletVersion = (int) (mBundleDnp.getStringBuffer(BundleKey.APPLETVERSION).toString().getBytes()[0] & 0xff);
+				appletVersion = (int) (mBundleDnp.getStringBuffer(BundleKey.APPLETVERSION).toString().charAt(0) & 0xff);
 			} catch (java.lang.InterruptedException e) {
 				Log.e(TAG, "[getAppletVersion()] ERROR : InterruptedException : " + e);
 				throw new WalletException(1);
