@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -63,7 +64,7 @@ public class FSC extends Service {
         }).start();
     }
 
-    private static int session(String url, Felica chip, FSCEventListener events) throws IOException, FelicaException {
+    private static int session(String url, Felica chip, FSCEventListener events) throws IOException {
         byte[] out = events.operationRequested(1, "opWrite", new byte[0]);
         HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
         try {
@@ -83,7 +84,7 @@ public class FSC extends Service {
             while ((len = is.read(buf)) > 0) {
                 body.write(buf, 0, len);
             }
-            DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(body.toByteArray()));
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(body.toByteArray()));
             while (in.available() >= 22) {
                 int system = in.readUnsignedShort();
                 int service = in.readUnsignedShort();
