@@ -59,11 +59,6 @@ public class Felica extends Service {
         blocks.put(key(systemCode, serviceCode, blockNo), data.clone());
     }
 
-    public synchronized byte[] getBlock(int systemCode, int serviceCode, int blockNo) {
-        byte[] data = blocks.get(key(systemCode, serviceCode, blockNo));
-        return data == null ? null : data.clone();
-    }
-
     public synchronized void setPin(int pinServiceCode, long pin, int... guardedServiceCodes) {
         pins.put(pinServiceCode, pin);
         for (int service : guardedServiceCodes) {
