@@ -91,7 +91,7 @@ public class SplashActivityTest {
 
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = null;
-        for (int i = 0; i < 600 && next == null; i++) {
+        for (int i = 0; i < 1500 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             next = shadowOf(app).getNextStartedActivity();
@@ -107,6 +107,7 @@ public class SplashActivityTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(main.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
+        assertTrue(main.findViewById(R.id.navi_btn_home).isSelected());
     }
 
     @Test
