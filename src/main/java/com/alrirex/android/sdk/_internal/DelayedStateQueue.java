@@ -36,7 +36,7 @@ public final class DelayedStateQueue {
             super(ref);
         }
 
-        @Override protected final void dispatchMessage(Object object, Message msg) {
+        @Override public final void onMessage(Object object, Message msg) {
             final DelayedStateQueue queue = (DelayedStateQueue) object;
             final PendingState pair = (PendingState) msg.obj;
             queue.applyState(msg.what, pair.next);

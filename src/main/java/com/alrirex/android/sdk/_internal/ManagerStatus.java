@@ -3,7 +3,7 @@ package com.alrirex.android.sdk._internal;
 public final class ManagerStatus {
 	public static ManagerStatus create(int errorCode, Throwable cause, String messageFormat,
 									   Object... args) {
-		return new ManagerStatus(errorCode, TextUtil.format(messageFormat, args), cause);
+		return new ManagerStatus(errorCode, Strings.format(messageFormat, args), cause);
 	}
 	int errorCode;
 	String errorMessage;
