@@ -1,10 +1,12 @@
 package com.alrirex.android.sdk._internal;
 
+import com.google.protobuf.nano.*;
+
 import java.io.IOException;
 import java.util.Arrays;
 
 public interface MessageSchemas {
-    final class ScanReport extends ProtoMessage<ScanReport> {
+    final class ScanReport extends ExtendableMessageNano<ScanReport> {
         public long timestamp = 0;
         public SampleList beacons = null;
         public SampleList sensors = null;
@@ -12,7 +14,7 @@ public interface MessageSchemas {
         public EntryList events = null;
 
         @Override
-        public final MessageBase mergeFrom(CodedInputStream __input__) throws IOException {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano __input__) throws IOException {
             for (; ; ) {
                 int tag = __input__.readTag();
                 switch (tag) {
@@ -46,7 +48,7 @@ public interface MessageSchemas {
                         __input__.readMessage(this.events);
                         break;
                     default:
-                        if (parseUnknownField(__input__, tag)) {
+                        if (storeUnknownField(__input__, tag)) {
                         } else {
                             return this;
                         }
@@ -55,12 +57,12 @@ public interface MessageSchemas {
         }
 
         public ScanReport() {
-            this.unknownFields = null;
+            this.unknownFieldData = null;
             this.cachedSize = -1;
         }
 
         @Override
-        public final void writeTo(CodedOutputStream encoder) throws IOException {
+        public final void writeTo(CodedOutputByteBufferNano encoder) throws IOException {
             long num2 = this.timestamp;
             if (num2 != 0) {
                 encoder.writeInt64(1, num2);
@@ -81,41 +83,41 @@ public interface MessageSchemas {
         }
 
         @Override
-        protected final int getSerializedSize() {
-            int num = super.getSerializedSize();
+        protected final int computeSerializedSize() {
+            int num = super.computeSerializedSize();
             long num2 = this.timestamp;
             if (num2 != 0) {
-                num += CodedOutputStream.computeInt64Size(1, num2);
+                num += CodedOutputByteBufferNano.computeInt64Size(1, num2);
             }
             if (this.beacons != null) {
-                num += CodedOutputStream.computeMessageSize(2, this.beacons);
+                num += CodedOutputByteBufferNano.computeMessageSize(2, this.beacons);
             }
             if (this.sensors != null) {
-                num += CodedOutputStream.computeMessageSize(3, this.sensors);
+                num += CodedOutputByteBufferNano.computeMessageSize(3, this.sensors);
             }
             if (this.statuses != null) {
-                num += CodedOutputStream.computeMessageSize(4, this.statuses);
+                num += CodedOutputByteBufferNano.computeMessageSize(4, this.statuses);
             }
             if (this.events != null) {
-                num += CodedOutputStream.computeMessageSize(5, this.events);
+                num += CodedOutputByteBufferNano.computeMessageSize(5, this.events);
             }
             return num;
         }
     }
 
-    final class EntryList extends ProtoMessage<EntryList> {
+    final class EntryList extends ExtendableMessageNano<EntryList> {
         public Group[] entries = Group.emptyArray();
         public Record[] groups = Record.emptyArray();
 
         @Override
-        public final MessageBase mergeFrom(CodedInputStream __input__) throws IOException {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano __input__) throws IOException {
             for (; ; ) {
                 int tag = __input__.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 26:
-                        int num = WireFormat.getRepeatedFieldArrayLength(__input__, 26);
+                        int num = WireFormatNano.getRepeatedFieldArrayLength(__input__, 26);
                         Group[] array = this.entries;
                         int num2 = array == null ? 0 : array.length;
                         Group[] newArray = new Group[(num + num2)];
@@ -133,7 +135,7 @@ public interface MessageSchemas {
                         this.entries = newArray;
                         break;
                     case 34:
-                        int num3 = WireFormat.getRepeatedFieldArrayLength(__input__, 34);
+                        int num3 = WireFormatNano.getRepeatedFieldArrayLength(__input__, 34);
                         Record[] array2 = this.groups;
                         int num4 = array2 == null ? 0 : array2.length;
                         Record[] newArray2 = new Record[(num3 + num4)];
@@ -151,7 +153,7 @@ public interface MessageSchemas {
                         this.groups = newArray2;
                         break;
                     default:
-                        if (parseUnknownField(__input__, tag)) {
+                        if (storeUnknownField(__input__, tag)) {
                         } else {
                             return this;
                         }
@@ -160,12 +162,12 @@ public interface MessageSchemas {
         }
 
         public EntryList() {
-            this.unknownFields = null;
+            this.unknownFieldData = null;
             this.cachedSize = -1;
         }
 
         @Override
-        public final void writeTo(CodedOutputStream encoder) throws IOException {
+        public final void writeTo(CodedOutputByteBufferNano encoder) throws IOException {
             Group[] array = this.entries;
             int length = array == null ? -1 : array.length;
             if (length > 0) {
@@ -190,15 +192,15 @@ public interface MessageSchemas {
         }
 
         @Override
-        protected final int getSerializedSize() {
-            int num = super.getSerializedSize();
+        protected final int computeSerializedSize() {
+            int num = super.computeSerializedSize();
             Group[] array = this.entries;
             int length = array == null ? -1 : array.length;
             if (length > 0) {
                 for (int i = 0; i < length; i++) {
                     Group group = this.entries[i];
                     if (group != null) {
-                        num += CodedOutputStream.computeMessageSize(3, group);
+                        num += CodedOutputByteBufferNano.computeMessageSize(3, group);
                     }
                 }
             }
@@ -208,7 +210,7 @@ public interface MessageSchemas {
                 for (int i2 = 0; i2 < length2; i2++) {
                     Record record = this.groups[i2];
                     if (record != null) {
-                        num += CodedOutputStream.computeMessageSize(4, record);
+                        num += CodedOutputByteBufferNano.computeMessageSize(4, record);
                     }
                 }
             }
@@ -216,22 +218,22 @@ public interface MessageSchemas {
         }
     }
 
-    final class SampleList extends ProtoMessage<SampleList> {
+    final class SampleList extends ExtendableMessageNano<SampleList> {
         public Sample[] items = Sample.emptyArray();
 
         @Override
-        public final MessageBase mergeFrom(CodedInputStream __input__) throws IOException {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano __input__) throws IOException {
             for (; ; ) {
                 int tag = __input__.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag != 10) {
-                    if (!parseUnknownField(__input__, tag)) {
+                    if (!storeUnknownField(__input__, tag)) {
                         return this;
                     }
                 } else {
-                    int num = WireFormat.getRepeatedFieldArrayLength(__input__, 10);
+                    int num = WireFormatNano.getRepeatedFieldArrayLength(__input__, 10);
                     Sample[] array = this.items;
                     int num2 = array == null ? 0 : array.length;
                     Sample[] newArray = new Sample[(num + num2)];
@@ -252,12 +254,12 @@ public interface MessageSchemas {
         }
 
         public SampleList() {
-            this.unknownFields = null;
+            this.unknownFieldData = null;
             this.cachedSize = -1;
         }
 
         @Override
-        public final void writeTo(CodedOutputStream encoder) throws IOException {
+        public final void writeTo(CodedOutputByteBufferNano encoder) throws IOException {
             Sample[] array = this.items;
             int length = array == null ? -1 : array.length;
             if (length > 0) {
@@ -272,8 +274,8 @@ public interface MessageSchemas {
         }
 
         @Override
-        protected final int getSerializedSize() {
-            int num = super.getSerializedSize();
+        protected final int computeSerializedSize() {
+            int num = super.computeSerializedSize();
             Sample[] array = this.items;
             int length = array == null ? -1 : array.length;
             if (length <= 0) {
@@ -282,33 +284,33 @@ public interface MessageSchemas {
             for (int i = 0; i < length; i++) {
                 Sample sample = this.items[i];
                 if (sample != null) {
-                    num += CodedOutputStream.computeMessageSize(1, sample);
+                    num += CodedOutputByteBufferNano.computeMessageSize(1, sample);
                 }
             }
             return num;
         }
     }
 
-    final class Record extends ProtoMessage<Record> {
+    final class Record extends ExtendableMessageNano<Record> {
         private static volatile Record[] cache;
         public Feature[] features = Feature.emptyArray();
-        public byte[] data = WireFormat.EMPTY_BYTES;
+        public byte[] data = WireFormatNano.EMPTY_BYTES;
 
         @Override
-        public final MessageBase mergeFrom(CodedInputStream __input__) throws IOException {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano __input__) throws IOException {
             for (; ; ) {
                 int tag = __input__.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 10) {
-                    this.data = __input__.readByteArray();
+                    this.data = __input__.readBytes();
                 } else if (tag != 18) {
-                    if (!parseUnknownField(__input__, tag)) {
+                    if (!storeUnknownField(__input__, tag)) {
                         return this;
                     }
                 } else {
-                    int num = WireFormat.getRepeatedFieldArrayLength(__input__, 18);
+                    int num = WireFormatNano.getRepeatedFieldArrayLength(__input__, 18);
                     Feature[] array = this.features;
                     int num2 = array == null ? 0 : array.length;
                     Feature[] newArray = new Feature[(num + num2)];
@@ -331,7 +333,7 @@ public interface MessageSchemas {
         // Lazily created shared empty array
         public static Record[] emptyArray() {
             if (cache == null) {
-                synchronized (Locks2.INIT_LOCK) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (cache == null) {
                         cache = new Record[0];
                     }
@@ -341,13 +343,13 @@ public interface MessageSchemas {
         }
 
         public Record() {
-            this.unknownFields = null;
+            this.unknownFieldData = null;
             this.cachedSize = -1;
         }
 
         @Override
-        public final void writeTo(CodedOutputStream encoder) throws IOException {
-            if (!Arrays.equals(this.data, WireFormat.EMPTY_BYTES)) {
+        public final void writeTo(CodedOutputByteBufferNano encoder) throws IOException {
+            if (!Arrays.equals(this.data, WireFormatNano.EMPTY_BYTES)) {
                 encoder.writeBytes(1, this.data);
             }
             Feature[] array = this.features;
@@ -364,10 +366,10 @@ public interface MessageSchemas {
         }
 
         @Override
-        protected final int getSerializedSize() {
-            int num = super.getSerializedSize();
-            if (!Arrays.equals(this.data, WireFormat.EMPTY_BYTES)) {
-                num += CodedOutputStream.computeBytesSize(1, this.data);
+        protected final int computeSerializedSize() {
+            int num = super.computeSerializedSize();
+            if (!Arrays.equals(this.data, WireFormatNano.EMPTY_BYTES)) {
+                num += CodedOutputByteBufferNano.computeBytesSize(1, this.data);
             }
             Feature[] array = this.features;
             int length = array == null ? -1 : array.length;
@@ -377,32 +379,32 @@ public interface MessageSchemas {
             for (int i = 0; i < length; i++) {
                 Feature feature = this.features[i];
                 if (feature != null) {
-                    num += CodedOutputStream.computeMessageSize(2, feature);
+                    num += CodedOutputByteBufferNano.computeMessageSize(2, feature);
                 }
             }
             return num;
         }
     }
 
-    final class Feature extends ProtoMessage<Feature> {
+    final class Feature extends ExtendableMessageNano<Feature> {
         private static volatile Feature[] cache;
-        public int[] ids = WireFormat.EMPTY_INTS;
-        public int[] counts = WireFormat.EMPTY_INTS;
+        public int[] ids = WireFormatNano.EMPTY_INT_ARRAY;
+        public int[] counts = WireFormatNano.EMPTY_INT_ARRAY;
         public long value = 0;
-        public byte[] payload = WireFormat.EMPTY_BYTES;
+        public byte[] payload = WireFormatNano.EMPTY_BYTES;
 
         @Override
-        public final MessageBase mergeFrom(CodedInputStream __input__) throws IOException {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano __input__) throws IOException {
             for (; ; ) {
                 int tag = __input__.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.payload = __input__.readByteArray();
+                        this.payload = __input__.readBytes();
                         continue;
                     case 16: {
-                        int num = WireFormat.getRepeatedFieldArrayLength(__input__, 16);
+                        int num = WireFormatNano.getRepeatedFieldArrayLength(__input__, 16);
                         int[] array = this.ids;
                         int num2 = array == null ? 0 : array.length;
                         int[] newArray = new int[(num + num2)];
@@ -410,11 +412,11 @@ public interface MessageSchemas {
                             System.arraycopy(this.ids, 0, newArray, 0, num2);
                         }
                         while (num2 < newArray.length - 1) {
-                            newArray[num2] = __input__.readInt32();
+                            newArray[num2] = __input__.readSInt32();
                             __input__.readTag();
                             num2++;
                         }
-                        newArray[num2] = __input__.readInt32();
+                        newArray[num2] = __input__.readSInt32();
                         this.ids = newArray;
                         continue;
                     }
@@ -423,8 +425,8 @@ public interface MessageSchemas {
                         int num4 = __input__.pushLimit(__input__.readUInt32());
                         int position = __input__.getPosition();
                         int num5 = 0;
-                        while (__input__.bytesUntilLimit() > 0) {
-                            __input__.readInt32();
+                        while (__input__.getBytesUntilLimit() > 0) {
+                            __input__.readSInt32();
                             num5++;
                         }
                         __input__.rewindToPosition(position);
@@ -436,7 +438,7 @@ public interface MessageSchemas {
                             System.arraycopy(this.ids, 0, newArray2, 0, num6);
                         }
                         while (num6 < num7) {
-                            newArray2[num6] = __input__.readInt32();
+                            newArray2[num6] = __input__.readSInt32();
                             num6++;
                         }
                         this.ids = newArray2;
@@ -444,7 +446,7 @@ public interface MessageSchemas {
                         continue;
                     }
                     case 24: {
-                        int num8 = WireFormat.getRepeatedFieldArrayLength(__input__, 24);
+                        int num8 = WireFormatNano.getRepeatedFieldArrayLength(__input__, 24);
                         int[] array3 = this.counts;
                         int num9 = array3 == null ? 0 : array3.length;
                         int[] newArray3 = new int[(num8 + num9)];
@@ -464,7 +466,7 @@ public interface MessageSchemas {
                         int num10 = __input__.pushLimit(__input__.readUInt32());
                         int position2 = __input__.getPosition();
                         int num11 = 0;
-                        while (__input__.bytesUntilLimit() > 0) {
+                        while (__input__.getBytesUntilLimit() > 0) {
                             __input__.readUInt32();
                             num11++;
                         }
@@ -488,7 +490,7 @@ public interface MessageSchemas {
                         this.value = __input__.readInt64();
                         continue;
                     default:
-                        if (!parseUnknownField(__input__, tag)) {
+                        if (!storeUnknownField(__input__, tag)) {
                             return this;
                         }
                         continue;
@@ -498,7 +500,7 @@ public interface MessageSchemas {
 
         public static Feature[] emptyArray() {
             if (cache == null) {
-                synchronized (Locks2.INIT_LOCK) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (cache == null) {
                         cache = new Feature[0];
                     }
@@ -508,13 +510,13 @@ public interface MessageSchemas {
         }
 
         public Feature() {
-            this.unknownFields = null;
+            this.unknownFieldData = null;
             this.cachedSize = -1;
         }
 
         @Override
-        public final void writeTo(CodedOutputStream encoder) throws IOException {
-            if (!Arrays.equals(this.payload, WireFormat.EMPTY_BYTES)) {
+        public final void writeTo(CodedOutputByteBufferNano encoder) throws IOException {
+            if (!Arrays.equals(this.payload, WireFormatNano.EMPTY_BYTES)) {
                 encoder.writeBytes(1, this.payload);
             }
             int[] array = this.ids;
@@ -522,7 +524,7 @@ public interface MessageSchemas {
             if (length > 0) {
                 int num = 0;
                 for (int i = 0; i < length; i++) {
-                    num += CodedOutputStream.computeRawVarint32Size(CodedOutputStream.encodeZigZag32(this.ids[i]));
+                    num += CodedOutputByteBufferNano.computeRawVarint32Size(CodedOutputByteBufferNano.encodeZigZag32(this.ids[i]));
                 }
                 encoder.writeRawVarint32(18);
                 encoder.writeRawVarint32(num);
@@ -535,7 +537,7 @@ public interface MessageSchemas {
             if (length2 > 0) {
                 int num2 = 0;
                 for (int num3 = 0; num3 < length2; num3++) {
-                    num2 += CodedOutputStream.computeUInt32SizeNoTag(this.counts[num3]);
+                    num2 += CodedOutputByteBufferNano.computeUInt32SizeNoTag(this.counts[num3]);
                 }
                 encoder.writeRawVarint32(26);
                 encoder.writeRawVarint32(num2);
@@ -551,44 +553,44 @@ public interface MessageSchemas {
         }
 
         @Override
-        protected final int getSerializedSize() {
-            int num = super.getSerializedSize();
-            if (!Arrays.equals(this.payload, WireFormat.EMPTY_BYTES)) {
-                num += CodedOutputStream.computeBytesSize(1, this.payload);
+        protected final int computeSerializedSize() {
+            int num = super.computeSerializedSize();
+            if (!Arrays.equals(this.payload, WireFormatNano.EMPTY_BYTES)) {
+                num += CodedOutputByteBufferNano.computeBytesSize(1, this.payload);
             }
             int[] array = this.ids;
             int length = array == null ? 0 : array.length;
             if (length > 0) {
                 int i = 0;
                 for (int i2 = 0; i2 < length; i2++) {
-                    i += CodedOutputStream.computeRawVarint32Size(CodedOutputStream.encodeZigZag32(this.ids[i2]));
+                    i += CodedOutputByteBufferNano.computeRawVarint32Size(CodedOutputByteBufferNano.encodeZigZag32(this.ids[i2]));
                 }
-                num = num + i + 1 + CodedOutputStream.computeRawVarint32Size(i);
+                num = num + i + 1 + CodedOutputByteBufferNano.computeRawVarint32Size(i);
             }
             int[] array2 = this.counts;
             int length2 = array2 == null ? 0 : array2.length;
             if (length2 > 0) {
                 int i3 = 0;
                 for (int i4 = 0; i4 < length2; i4++) {
-                    i3 += CodedOutputStream.computeUInt32SizeNoTag(this.counts[i4]);
+                    i3 += CodedOutputByteBufferNano.computeUInt32SizeNoTag(this.counts[i4]);
                 }
-                num = num + i3 + 1 + CodedOutputStream.computeRawVarint32Size(i3);
+                num = num + i3 + 1 + CodedOutputByteBufferNano.computeRawVarint32Size(i3);
             }
             long num5 = this.value;
             if (num5 != 0) {
-                return num + CodedOutputStream.computeInt64Size(4, num5);
+                return num + CodedOutputByteBufferNano.computeInt64Size(4, num5);
             }
             return num;
         }
     }
 
-    final class Group extends ProtoMessage<Group> {
+    final class Group extends ExtendableMessageNano<Group> {
         private static volatile Group[] cache;
         public String name = "";
         public Signal[] values = Signal.emptyArray();
 
         @Override
-        public final MessageBase mergeFrom(CodedInputStream __input__) throws IOException {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano __input__) throws IOException {
             for (; ; ) {
                 int tag = __input__.readTag();
                 if (tag == 0) {
@@ -597,11 +599,11 @@ public interface MessageSchemas {
                 if (tag == 10) {
                     this.name = __input__.readString();
                 } else if (tag != 18) {
-                    if (!parseUnknownField(__input__, tag)) {
+                    if (!storeUnknownField(__input__, tag)) {
                         return this;
                     }
                 } else {
-                    int num = WireFormat.getRepeatedFieldArrayLength(__input__, 18);
+                    int num = WireFormatNano.getRepeatedFieldArrayLength(__input__, 18);
                     Signal[] array = this.values;
                     int num2 = array == null ? 0 : array.length;
                     Signal[] newArray = new Signal[(num + num2)];
@@ -623,7 +625,7 @@ public interface MessageSchemas {
 
         public static Group[] emptyArray() {
             if (cache == null) {
-                synchronized (Locks2.INIT_LOCK) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (cache == null) {
                         cache = new Group[0];
                     }
@@ -633,12 +635,12 @@ public interface MessageSchemas {
         }
 
         public Group() {
-            this.unknownFields = null;
+            this.unknownFieldData = null;
             this.cachedSize = -1;
         }
 
         @Override
-        public final void writeTo(CodedOutputStream encoder) throws IOException {
+        public final void writeTo(CodedOutputByteBufferNano encoder) throws IOException {
             if (!this.name.equals("")) {
                 encoder.writeString(1, this.name);
             }
@@ -656,10 +658,10 @@ public interface MessageSchemas {
         }
 
         @Override
-        protected final int getSerializedSize() {
-            int num = super.getSerializedSize();
+        protected final int computeSerializedSize() {
+            int num = super.computeSerializedSize();
             if (!this.name.equals("")) {
-                num += CodedOutputStream.computeStringSize(1, this.name);
+                num += CodedOutputByteBufferNano.computeStringSize(1, this.name);
             }
             Signal[] array = this.values;
             int length = array == null ? -1 : array.length;
@@ -669,24 +671,24 @@ public interface MessageSchemas {
             for (int i = 0; i < length; i++) {
                 Signal signal = this.values[i];
                 if (signal != null) {
-                    num += CodedOutputStream.computeMessageSize(2, signal);
+                    num += CodedOutputByteBufferNano.computeMessageSize(2, signal);
                 }
             }
             return num;
         }
     }
 
-    final class Signal extends ProtoMessage<Signal> {
+    final class Signal extends ExtendableMessageNano<Signal> {
         private static volatile Signal[] cache;
         public int kind = 0;
         public int index = 0;
         public int flags = 0;
-        public int[] codes = WireFormat.EMPTY_INTS;
-        public int[] offsets = WireFormat.EMPTY_INTS;
+        public int[] codes = WireFormatNano.EMPTY_INT_ARRAY;
+        public int[] offsets = WireFormatNano.EMPTY_INT_ARRAY;
         public long stamp = 0;
 
         @Override
-        public final MessageBase mergeFrom(CodedInputStream __input__) throws IOException {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano __input__) throws IOException {
             for (; ; ) {
                 int tag = __input__.readTag();
                 switch (tag) {
@@ -702,7 +704,7 @@ public interface MessageSchemas {
                         this.flags = __input__.readUInt32();
                         continue;
                     case 40: {
-                        int num = WireFormat.getRepeatedFieldArrayLength(__input__, 40);
+                        int num = WireFormatNano.getRepeatedFieldArrayLength(__input__, 40);
                         int[] array = this.codes;
                         int num2 = array == null ? 0 : array.length;
                         int[] newArray = new int[(num + num2)];
@@ -710,11 +712,11 @@ public interface MessageSchemas {
                             System.arraycopy(this.codes, 0, newArray, 0, num2);
                         }
                         while (num2 < newArray.length - 1) {
-                            newArray[num2] = __input__.readInt32();
+                            newArray[num2] = __input__.readSInt32();
                             __input__.readTag();
                             num2++;
                         }
-                        newArray[num2] = __input__.readInt32();
+                        newArray[num2] = __input__.readSInt32();
                         this.codes = newArray;
                         continue;
                     }
@@ -723,8 +725,8 @@ public interface MessageSchemas {
                         int num4 = __input__.pushLimit(__input__.readUInt32());
                         int position = __input__.getPosition();
                         int num5 = 0;
-                        while (__input__.bytesUntilLimit() > 0) {
-                            __input__.readInt32();
+                        while (__input__.getBytesUntilLimit() > 0) {
+                            __input__.readSInt32();
                             num5++;
                         }
                         __input__.rewindToPosition(position);
@@ -736,7 +738,7 @@ public interface MessageSchemas {
                             System.arraycopy(this.codes, 0, newArray2, 0, num6);
                         }
                         while (num6 < num7) {
-                            newArray2[num6] = __input__.readInt32();
+                            newArray2[num6] = __input__.readSInt32();
                             num6++;
                         }
                         this.codes = newArray2;
@@ -744,7 +746,7 @@ public interface MessageSchemas {
                         continue;
                     }
                     case 48: {
-                        int num8 = WireFormat.getRepeatedFieldArrayLength(__input__, 48);
+                        int num8 = WireFormatNano.getRepeatedFieldArrayLength(__input__, 48);
                         int[] array3 = this.offsets;
                         int num9 = array3 == null ? 0 : array3.length;
                         int[] newArray3 = new int[(num8 + num9)];
@@ -764,7 +766,7 @@ public interface MessageSchemas {
                         int num10 = __input__.pushLimit(__input__.readUInt32());
                         int position2 = __input__.getPosition();
                         int num11 = 0;
-                        while (__input__.bytesUntilLimit() > 0) {
+                        while (__input__.getBytesUntilLimit() > 0) {
                             __input__.readUInt32();
                             num11++;
                         }
@@ -788,7 +790,7 @@ public interface MessageSchemas {
                         this.stamp = __input__.readInt64();
                         continue;
                     default:
-                        if (!parseUnknownField(__input__, tag)) {
+                        if (!storeUnknownField(__input__, tag)) {
                             return this;
                         }
                         continue;
@@ -798,7 +800,7 @@ public interface MessageSchemas {
 
         public static Signal[] emptyArray() {
             if (cache == null) {
-                synchronized (Locks2.INIT_LOCK) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (cache == null) {
                         cache = new Signal[0];
                     }
@@ -808,12 +810,12 @@ public interface MessageSchemas {
         }
 
         public Signal() {
-            this.unknownFields = null;
+            this.unknownFieldData = null;
             this.cachedSize = -1;
         }
 
         @Override
-        public final void writeTo(CodedOutputStream encoder) throws IOException {
+        public final void writeTo(CodedOutputByteBufferNano encoder) throws IOException {
             int num = this.kind;
             if (num != 0) {
                 encoder.writeUInt32(2, num);
@@ -831,7 +833,7 @@ public interface MessageSchemas {
             if (length > 0) {
                 int num4 = 0;
                 for (int i = 0; i < length; i++) {
-                    num4 += CodedOutputStream.computeRawVarint32Size(CodedOutputStream.encodeZigZag32(this.codes[i]));
+                    num4 += CodedOutputByteBufferNano.computeRawVarint32Size(CodedOutputByteBufferNano.encodeZigZag32(this.codes[i]));
                 }
                 encoder.writeRawVarint32(42);
                 encoder.writeRawVarint32(num4);
@@ -844,7 +846,7 @@ public interface MessageSchemas {
             if (length2 > 0) {
                 int num5 = 0;
                 for (int num6 = 0; num6 < length2; num6++) {
-                    num5 += CodedOutputStream.computeUInt32SizeNoTag(this.offsets[num6]);
+                    num5 += CodedOutputByteBufferNano.computeUInt32SizeNoTag(this.offsets[num6]);
                 }
                 encoder.writeRawVarint32(50);
                 encoder.writeRawVarint32(num5);
@@ -860,54 +862,54 @@ public interface MessageSchemas {
         }
 
         @Override
-        protected final int getSerializedSize() {
-            int num = super.getSerializedSize();
+        protected final int computeSerializedSize() {
+            int num = super.computeSerializedSize();
             int num2 = this.kind;
             if (num2 != 0) {
-                num += CodedOutputStream.computeUInt32Size(2, num2);
+                num += CodedOutputByteBufferNano.computeUInt32Size(2, num2);
             }
             int num3 = this.index;
             if (num3 != 0) {
-                num += CodedOutputStream.computeUInt32Size(3, num3);
+                num += CodedOutputByteBufferNano.computeUInt32Size(3, num3);
             }
             int num4 = this.flags;
             if (num4 != 0) {
-                num += CodedOutputStream.computeInt32Size(4, num4);
+                num += CodedOutputByteBufferNano.computeInt32Size(4, num4);
             }
             int[] array = this.codes;
             int length = array == null ? 0 : array.length;
             if (length > 0) {
                 int i = 0;
                 for (int i2 = 0; i2 < length; i2++) {
-                    i += CodedOutputStream.computeRawVarint32Size(CodedOutputStream.encodeZigZag32(this.codes[i2]));
+                    i += CodedOutputByteBufferNano.computeRawVarint32Size(CodedOutputByteBufferNano.encodeZigZag32(this.codes[i2]));
                 }
-                num = num + i + 1 + CodedOutputStream.computeRawVarint32Size(i);
+                num = num + i + 1 + CodedOutputByteBufferNano.computeRawVarint32Size(i);
             }
             int[] array2 = this.offsets;
             int length2 = array2 == null ? 0 : array2.length;
             if (length2 > 0) {
                 int i3 = 0;
                 for (int i4 = 0; i4 < length2; i4++) {
-                    i3 += CodedOutputStream.computeUInt32SizeNoTag(this.offsets[i4]);
+                    i3 += CodedOutputByteBufferNano.computeUInt32SizeNoTag(this.offsets[i4]);
                 }
-                num = num + i3 + 1 + CodedOutputStream.computeRawVarint32Size(i3);
+                num = num + i3 + 1 + CodedOutputByteBufferNano.computeRawVarint32Size(i3);
             }
             long num5 = this.stamp;
             if (num5 != 0) {
-                return num + CodedOutputStream.computeInt64Size(7, num5);
+                return num + CodedOutputByteBufferNano.computeInt64Size(7, num5);
             }
             return num;
         }
     }
 
-    final class Sample extends ProtoMessage<Sample> {
+    final class Sample extends ExtendableMessageNano<Sample> {
         private static volatile Sample[] cache;
         public long timestampMs = 0;
-        public int[] rows = WireFormat.EMPTY_INTS;
-        public int[] cols = WireFormat.EMPTY_INTS;
+        public int[] rows = WireFormatNano.EMPTY_INT_ARRAY;
+        public int[] cols = WireFormatNano.EMPTY_INT_ARRAY;
 
         @Override
-        public final MessageBase mergeFrom(CodedInputStream __input__) throws IOException {
+        public final MessageNano mergeFrom(CodedInputByteBufferNano __input__) throws IOException {
             for (; ; ) {
                 int tag = __input__.readTag();
                 switch (tag) {
@@ -917,7 +919,7 @@ public interface MessageSchemas {
                         this.timestampMs = __input__.readInt64();
                         continue;
                     case 16: {
-                        int num = WireFormat.getRepeatedFieldArrayLength(__input__, 16);
+                        int num = WireFormatNano.getRepeatedFieldArrayLength(__input__, 16);
                         int[] array = this.rows;
                         int num2 = array == null ? 0 : array.length;
                         int[] newArray = new int[(num + num2)];
@@ -925,11 +927,11 @@ public interface MessageSchemas {
                             System.arraycopy(this.rows, 0, newArray, 0, num2);
                         }
                         while (num2 < newArray.length - 1) {
-                            newArray[num2] = __input__.readInt32();
+                            newArray[num2] = __input__.readSInt32();
                             __input__.readTag();
                             num2++;
                         }
-                        newArray[num2] = __input__.readInt32();
+                        newArray[num2] = __input__.readSInt32();
                         this.rows = newArray;
                         continue;
                     }
@@ -938,8 +940,8 @@ public interface MessageSchemas {
                         int num4 = __input__.pushLimit(__input__.readUInt32());
                         int position = __input__.getPosition();
                         int num5 = 0;
-                        while (__input__.bytesUntilLimit() > 0) {
-                            __input__.readInt32();
+                        while (__input__.getBytesUntilLimit() > 0) {
+                            __input__.readSInt32();
                             num5++;
                         }
                         __input__.rewindToPosition(position);
@@ -951,7 +953,7 @@ public interface MessageSchemas {
                             System.arraycopy(this.rows, 0, newArray2, 0, num6);
                         }
                         while (num6 < num7) {
-                            newArray2[num6] = __input__.readInt32();
+                            newArray2[num6] = __input__.readSInt32();
                             num6++;
                         }
                         this.rows = newArray2;
@@ -959,7 +961,7 @@ public interface MessageSchemas {
                         continue;
                     }
                     case 24: {
-                        int num8 = WireFormat.getRepeatedFieldArrayLength(__input__, 24);
+                        int num8 = WireFormatNano.getRepeatedFieldArrayLength(__input__, 24);
                         int[] array3 = this.cols;
                         int num9 = array3 == null ? 0 : array3.length;
                         int[] newArray3 = new int[(num8 + num9)];
@@ -979,7 +981,7 @@ public interface MessageSchemas {
                         int num10 = __input__.pushLimit(__input__.readUInt32());
                         int position2 = __input__.getPosition();
                         int num11 = 0;
-                        while (__input__.bytesUntilLimit() > 0) {
+                        while (__input__.getBytesUntilLimit() > 0) {
                             __input__.readUInt32();
                             num11++;
                         }
@@ -1000,7 +1002,7 @@ public interface MessageSchemas {
                         continue;
                     }
                     default:
-                        if (!parseUnknownField(__input__, tag)) {
+                        if (!storeUnknownField(__input__, tag)) {
                             return this;
                         }
                         continue;
@@ -1010,7 +1012,7 @@ public interface MessageSchemas {
 
         public static Sample[] emptyArray() {
             if (cache == null) {
-                synchronized (Locks2.INIT_LOCK) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (cache == null) {
                         cache = new Sample[0];
                     }
@@ -1020,12 +1022,12 @@ public interface MessageSchemas {
         }
 
         public Sample() {
-            this.unknownFields = null;
+            this.unknownFieldData = null;
             this.cachedSize = -1;
         }
 
         @Override
-        public final void writeTo(CodedOutputStream encoder) throws IOException {
+        public final void writeTo(CodedOutputByteBufferNano encoder) throws IOException {
             long num = this.timestampMs;
             if (num != 0) {
                 encoder.writeInt64(1, num);
@@ -1035,7 +1037,7 @@ public interface MessageSchemas {
             if (length > 0) {
                 int num2 = 0;
                 for (int i = 0; i < length; i++) {
-                    num2 += CodedOutputStream.computeRawVarint32Size(CodedOutputStream.encodeZigZag32(this.rows[i]));
+                    num2 += CodedOutputByteBufferNano.computeRawVarint32Size(CodedOutputByteBufferNano.encodeZigZag32(this.rows[i]));
                 }
                 encoder.writeRawVarint32(18);
                 encoder.writeRawVarint32(num2);
@@ -1048,7 +1050,7 @@ public interface MessageSchemas {
             if (length2 > 0) {
                 int num3 = 0;
                 for (int num4 = 0; num4 < length2; num4++) {
-                    num3 += CodedOutputStream.computeUInt32SizeNoTag(this.cols[num4]);
+                    num3 += CodedOutputByteBufferNano.computeUInt32SizeNoTag(this.cols[num4]);
                 }
                 encoder.writeRawVarint32(26);
                 encoder.writeRawVarint32(num3);
@@ -1060,20 +1062,20 @@ public interface MessageSchemas {
         }
 
         @Override
-        protected final int getSerializedSize() {
-            int num = super.getSerializedSize();
+        protected final int computeSerializedSize() {
+            int num = super.computeSerializedSize();
             long num2 = this.timestampMs;
             if (num2 != 0) {
-                num += CodedOutputStream.computeInt64Size(1, num2);
+                num += CodedOutputByteBufferNano.computeInt64Size(1, num2);
             }
             int[] array = this.rows;
             int length = array == null ? 0 : array.length;
             if (length > 0) {
                 int i = 0;
                 for (int i2 = 0; i2 < length; i2++) {
-                    i += CodedOutputStream.computeRawVarint32Size(CodedOutputStream.encodeZigZag32(this.rows[i2]));
+                    i += CodedOutputByteBufferNano.computeRawVarint32Size(CodedOutputByteBufferNano.encodeZigZag32(this.rows[i2]));
                 }
-                num = num + i + 1 + CodedOutputStream.computeRawVarint32Size(i);
+                num = num + i + 1 + CodedOutputByteBufferNano.computeRawVarint32Size(i);
             }
             int[] array2 = this.cols;
             int length2 = array2 == null ? 0 : array2.length;
@@ -1082,9 +1084,9 @@ public interface MessageSchemas {
             }
             int i3 = 0;
             for (int i4 = 0; i4 < length2; i4++) {
-                i3 += CodedOutputStream.computeUInt32SizeNoTag(this.cols[i4]);
+                i3 += CodedOutputByteBufferNano.computeUInt32SizeNoTag(this.cols[i4]);
             }
-            return num + i3 + 1 + CodedOutputStream.computeRawVarint32Size(i3);
+            return num + i3 + 1 + CodedOutputByteBufferNano.computeRawVarint32Size(i3);
         }
     }
 }
