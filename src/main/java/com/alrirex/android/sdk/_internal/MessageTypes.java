@@ -520,7 +520,6 @@ public interface MessageTypes {
         }
     }
 
-
     final class DoubleValue extends ExtendableMessageNano<DoubleValue> {
         public double value;
 
@@ -2000,7 +1999,6 @@ public interface MessageTypes {
         }
     }
 
-
     final class Measurement extends ExtendableMessageNano<Measurement> {
 
         public double value = 0.0;
@@ -2591,7 +2589,6 @@ public interface MessageTypes {
             return size;
         }
     }
-
 
     // nested proto message definitions
 
@@ -3955,7 +3952,6 @@ public interface MessageTypes {
         }
     }
 
-
     final class NumericRecord extends ExtendableMessageNano<NumericRecord> {
 
         public double valueOne;
@@ -4567,7 +4563,6 @@ public interface MessageTypes {
         }
 
     }
-
 
     final class ScalarRecord extends ExtendableMessageNano<ScalarRecord> {
         public double pitch;
