@@ -27,6 +27,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import jp.co.telmevik.common.utils.ServerSetting;
 import jp.co.telmevik.guideapp.Constants;
 
 import org.apache.http.HttpEntity;
@@ -255,7 +256,7 @@ public class AppLogger implements Thread.UncaughtExceptionHandler {
 		}
 		Logger.d(TAG, "送信開始");
 		client.setTimeout(30000);
-		client.post(url, params,
+		client.post(ServerSetting.url(url), params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String res) {
@@ -283,7 +284,7 @@ public class AppLogger implements Thread.UncaughtExceptionHandler {
 
 					String url = (USER_REGISTER_URL + "&apid=" + AppLogger.APP_ID_ZERO_PADDING);
 					AndroidHttpClient client = AndroidHttpClient.newInstance("UsjGuideApp");
-					HttpGet request = new HttpGet(url);
+					HttpGet request = new HttpGet(ServerSetting.url(url));
 					String resStr = null;
 					try {
 						Logger.d(TAG, "requesting register user: " + url);
