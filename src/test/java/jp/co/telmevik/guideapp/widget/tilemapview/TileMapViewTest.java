@@ -3,12 +3,16 @@ package jp.co.telmevik.guideapp.widget.tilemapview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +25,9 @@ import org.robolectric.annotation.Config;
 public class TileMapViewTest {
 
     private static MapItem item(String id, int type, int minLevel, double lat, double lon) {
-        MapItem item = new MapItem(id, lat, lon, type, 0, null);
+        HashMap<String, String> data = new HashMap<>();
+        data.put("text", id.startsWith("SHOP") ? "Shop" : "Other");
+        MapItem item = new MapItem(id, lat, lon, type, 0, data);
         item.itemId = id;
         item.setShowLevel(minLevel, 2);
         return item;
@@ -71,6 +77,26 @@ public class TileMapViewTest {
 
         assertSame(shop, view.findItemById("SHOP_0"));
         assertNull(view.findItemById("SHOP_9"));
+        // the balloon of a found item; a filter hiding the item closes it
+        final MapItem[] clicked = new MapItem[1];
+        view.setOnFukidashiClickLister(item -> clicked[0] = item);
+        view.showFukidashiOnAnimationEnd(shop);
+        TextView balloon = null;
+        ViewGroup content = (ViewGroup) view.getChildAt(1);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof TextView && content.getChildAt(i).getVisibility() == View.VISIBLE) {
+                balloon = (TextView) content.getChildAt(i);
+            }
+        }
+        assertTrue(balloon.getText().toString().startsWith("Shop"));
+        float x = balloon.getX() + 2;
+        float y = balloon.getY() + 2;
+        view.onSingleClick(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertSame(shop, clicked[0]);
+        view.filterItems(new ArrayList<>(Arrays.asList(0)));
+        assertEquals(View.GONE, balloon.getVisibility());
+        view.filterItems(null);
+
         view.clearItems();
         assertEquals(0, shownIcons(view));
         assertNull(view.findItemById("SHOP_0"));
