@@ -80,11 +80,11 @@ public class USJFelicaServiceTest {
 
     final Application app = RuntimeEnvironment.getApplication();
     final MockWebServer server = new MockWebServer();
-    final Map<String, String> replies = new HashMap<String, String>();
-    final List<String> paths = new ArrayList<String>();
-    final List<Map<String, String>> params = new ArrayList<Map<String, String>>();
+    public final Map<String, String> replies = new HashMap<String, String>();
+    public final List<String> paths = new ArrayList<String>();
+    public final List<Map<String, String>> params = new ArrayList<Map<String, String>>();
     /** the company the FeliCa Networks step writes into area A (11 = USJ, 0 = none) */
-    long fnCompany;
+    public long fnCompany;
     byte[] returned;
     Felica chip;
 
@@ -194,7 +194,7 @@ public class USJFelicaServiceTest {
     }
 
     /** a handset with the MFC and an issued FeliCa area holding the given member card */
-    void loadChip(long memberId, long company) throws Exception {
+    public void loadChip(long memberId, long company) throws Exception {
         PackageInfo mfc = new PackageInfo();
         mfc.packageName = "com.felicanetworks.mfc";
         mfc.versionName = "4.0";
