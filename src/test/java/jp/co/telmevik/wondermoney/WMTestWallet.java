@@ -23,6 +23,7 @@ public class WMTestWallet {
 
     public WMTestWallet() throws Exception {
         site.setUp();
+        app.setBackground(false); // the app's screens before Wonder Money (splash, main) have cleared the cold start's flag
         app.onLowMemory(); // the wallet is static in USJWMApplication: a fresh one per test
         SharedData.setString(app, "CUId", USJWalletTest.CLUB_ID);
         SharedData.setString(app, "CUPwd", "pass");
