@@ -114,4 +114,24 @@ public class WMSettingMenuActivityTest {
         assertEquals(WMOsaifuSettingActivity.class.getName(), wallet.nextActivity().getComponent().getClassName());
         assertTrue(error.isFinishing());
     }
+
+    @Test
+    public void aRunningSettingIsFollowedUntilItEndsAndAStaleOneIsCheckedAgain() throws Exception {
+        SharedData.setInt(wallet.app, "WMOsaifuStatusProcess", 1);
+        SharedData.setString(wallet.app, "WMOsaifuStatusProcessTime", String.valueOf(System.currentTimeMillis()));
+        WMSettingMenuActivity menu = menu();
+        assertEquals(menu.getString(R.string.str_registering), text(menu, R.id.lbl_osaifu_status));
+
+        SharedData.setInt(menu, "WMOsaifuStatus", 2); // the service linked NFC money
+        SharedData.remove(menu, "WMOsaifuStatusProcess");
+        assertTrue(WMTestWallet.waitFor(() -> menu.getString(R.string.str_on).equals(text(menu, R.id.lbl_osaifu_status))));
+        assertEquals(View.GONE, menu.findViewById(R.id.btn_del_ic_area).getVisibility());
+
+        SharedData.setInt(wallet.app, "WMOsaifuStatusProcess", 2);
+        SharedData.setString(wallet.app, "WMOsaifuStatusProcessTime", String.valueOf(System.currentTimeMillis() - 61000));
+        WMSettingMenuActivity again = menu();
+        assertEquals(0, SharedData.getInt(again, "WMOsaifuStatusProcess"));
+        assertEquals(again.getString(R.string.str_on), text(again, R.id.lbl_osaifu_status)); // from the chip itself
+        assertEquals(1, SharedData.getInt(again, "WMOsaifuStatus"));
+    }
 }
