@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import jp.co.telmevik.common.utils.LogSender;
 import jp.co.telmevik.coupon.model.CPListData;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -61,6 +64,9 @@ public class CPDescActivityTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
+                if (path.contains("clientAppli/log")) {
+                    return new MockResponse().setBody("0,OK");
+                }
                 if (path.startsWith("/img/c1.png")) {
                     return new MockResponse().setBody(new Buffer().write(image));
                 }
@@ -87,7 +93,7 @@ public class CPDescActivityTest {
     }
 
     /** CPMenuActivity が一覧の行から渡すクーポン */
-    private CPDescActivity open(int dataId, int count) {
+    private Intent intent(int dataId, int count) {
         CPListData data = new CPListData();
         data.setTitle("n" + dataId);
         data.setTerm("2020/01/01〜2099/12/31");
@@ -98,8 +104,11 @@ public class CPDescActivityTest {
         data.setPasscode("p" + dataId);
         data.setDataId(dataId);
         data.setResourcePath("c" + dataId + ".png");
-        Intent intent = new Intent(app, CPDescActivity.class).putExtra("imageData", data);
-        CPDescActivity activity = Robolectric.buildActivity(CPDescActivity.class, intent).setup().get();
+        return new Intent(app, CPDescActivity.class).putExtra("imageData", data);
+    }
+
+    private CPDescActivity open(int dataId, int count) {
+        CPDescActivity activity = Robolectric.buildActivity(CPDescActivity.class, intent(dataId, count)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -164,5 +173,27 @@ public class CPDescActivityTest {
         // 回数制限なしのクーポンは使っても -1 のまま
         send(activity, "p4");
         assertEquals(-1, savedCount(1));
+    }
+
+    @Test
+    public void leavingTheAppLogsAndSendsTheLogAndTheReturnIsLogged() throws Exception {
+        app.getSharedPreferences("logPref", Context.MODE_PRIVATE).edit().putString("userCode", "U1").commit();
+        ActivityController<CPDescActivity> screen = Robolectric.buildActivity(CPDescActivity.class, intent(1, 2)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // ホームボタン等でアプリを離れる：操作ログ 99/EV003 を書いて送信
+        screen.pause().userLeaving().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecordedRequest upload = null;
+        for (RecordedRequest r; upload == null && (r = server.takeRequest(10, TimeUnit.SECONDS)) != null; ) {
+            upload = r.getPath().contains("clientAppli/log") ? r : null;
+        }
+        String body = upload.getBody().readUtf8();
+        assertTrue(body, body.matches("(?s).*\\n99,[-0-9: ]+,2,0,ui=UI34\\|ev=EV003.*"));
+
+        // 戻ると 7/EV004
+        screen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LogSender.getLog(LogSender.getLogFile(app)).matches("(?s)(.*\\n)?7,[-0-9: ]+,2,0,ui=UI34\\|ev=EV004.*"));
     }
 }
