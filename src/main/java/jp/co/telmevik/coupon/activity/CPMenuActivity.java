@@ -287,7 +287,7 @@ public class CPMenuActivity extends CPBaseActivity implements
 			AlertDialog dialog = ab.create();
 			dialog.show();
 		} else {
-			if (result == null) {
+			if (result == null || result.isEmpty()) {
 				// サーバーとの接続が悪いときの処理
 				CPPref pref = new CPPref(this);
 				if (pref.read("contentserverurl", null) == null) {

@@ -196,12 +196,16 @@ public class CPMenuActivityTest {
 
     @Test
     public void listErrorsAndEmptyList() {
-        // 初回から接続できない：一覧もお知らせも出さない
-        list = new MockResponse().setResponseCode(503);
-        CPMenuActivity activity = open();
-        assertEquals(0, listView(activity).getCount());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
-        assertFalse(progressShowing());
+        // 初回から接続できない・サーバーが応答できない：一覧もお知らせも出さない
+        CPMenuActivity activity;
+        for (MockResponse failure : new MockResponse[] { new MockResponse().setResponseCode(503),
+                new MockResponse().setBody("<html>maintenance</html>") }) {
+            list = failure;
+            activity = open();
+            assertEquals(0, listView(activity).getCount());
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+            assertFalse(progressShowing());
+        }
 
         list = new MockResponse().setBody("{\"status\":\"-1\"}");
         activity = open();
