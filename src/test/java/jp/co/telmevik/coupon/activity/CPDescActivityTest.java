@@ -194,6 +194,8 @@ public class CPDescActivityTest {
         // 戻ると 7/EV004
         screen.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(LogSender.getLog(LogSender.getLogFile(app)).matches("(?s)(.*\\n)?7,[-0-9: ]+,2,0,ui=UI34\\|ev=EV004.*"));
+        String log = LogSender.getLog(LogSender.getLogFile(app));
+        assertFalse(log, log.contains("EV003"));
+        assertTrue(log, log.matches("(?s)(.*\\n)?7,[-0-9: ]+,2,0,ui=UI34\\|ev=EV004.*"));
     }
 }

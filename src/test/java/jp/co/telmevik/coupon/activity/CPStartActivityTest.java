@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import jp.co.telmevik.common.utils.LogSender;
 import jp.co.telmevik.guideapp.R;
 import jp.co.telmevik.wondermoney.activity.CULoginActivity;
 import jp.co.telmevik.wondermoney.util.SharedData;
@@ -102,6 +103,7 @@ public class CPStartActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(message), shadowOf(dialog).getMessage().toString());
+        assertTrue(LogSender.getLog(LogSender.getLogFile(app)).endsWith("ui=UI33|ev=EV005|msg=" + app.getString(message) + "\n"));
         assertEquals(null, nextStarted());
         assertFalse(activity.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
