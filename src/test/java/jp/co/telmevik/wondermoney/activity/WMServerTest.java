@@ -2,10 +2,18 @@ package jp.co.telmevik.wondermoney.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.felicanetworks.mfc.Felica;
+import com.zenlabex.iems.wallet.util.Crypt;
+import com.zenlabex.imap.felica.FelicaServiceConnection;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +30,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -106,6 +115,25 @@ public abstract class WMServerTest {
 
     static String message(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** a handset with a SIM but no FeliCa chip or NFC applet, and a fresh wallet (as USJWalletTest sets it up) */
+    void walletHandset() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDeviceId("356938035643809");
+        shadowOf(tm).setSubscriberId("440101234567890");
+        Felica felica = Robolectric.setupService(Felica.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setClass(app, Felica.class),
+                new ComponentName(app, Felica.class), felica.onBind(null));
+        FelicaServiceConnection.getInstance().setContext(app);
+        app.onLowMemory(); // the wallet of an earlier test logs out
+    }
+
+    /** the wallet server's login/regist reply for a member with no PIN and no Osaifu card */
+    static String walletUser() throws Exception {
+        return "{\"userToken\":\"" + Crypt.encryption("TOKEN-1") + "\",\"pin\":null,\"pinUpdateTime\":null,\"nfc\":{\"nfcUserId\":null,"
+                + "\"appletUpdate\":0,\"keyVersion\":1,\"appletMustVersion\":1,\"appletNewestVersion\":1},\"felica\":{\"felicaUserId\":null}}";
     }
 
     static String member(String status, String extra) {
