@@ -51,6 +51,20 @@ public class WMLoginActivityTest extends WMServerTest {
     }
 
     @Test
+    public void loggedInWhileTheOsaifuSettingRunsSkipsLoginAndSync() throws Exception {
+        replies.put("/mwallet/webapi/app/user/login", walletUser());
+        start();
+        awaitStarted();
+        SharedData.setInt(app, "WMOsaifuStatusProcess", 1);
+        requests.clear();
+
+        start();
+        Intent next = awaitStarted();
+        assertEquals(WMToppageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(null, sent("/mwallet/webapi/app/user/login"));
+    }
+
+    @Test
     public void unregisteredMemberGoesToTheTermsAndOtherErrorsFinish() throws Exception {
         replies.put("/mwallet/webapi/app/user/login", "{\"resultCode\":11}");
         start();

@@ -64,6 +64,8 @@ public class WMStartActivityTest extends WMServerTest {
         assertEquals("", SharedData.getString(app, "CUId"));
         assertEquals("", SharedData.getString(app, "CUPwd"));
         assertFalse(SharedData.getBoolean(app, "CUIsLogined"));
+        Robolectric.buildActivity(CULoginActivity.class, next).setup();
+        awaitDialog(app.getString(R.string.ERR_004));
     }
 
     @Test
