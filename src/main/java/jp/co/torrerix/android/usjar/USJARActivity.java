@@ -1058,7 +1058,8 @@ public class USJARActivity extends Activity implements LocationListener{
 		});
 	}
 	
-	private void handleARUIAppearance(boolean shouldHideUI){
+	private void handleARUIAppearance(final boolean shouldHideUI){
+		runOnUiThread(new Runnable() { @Override public void run() { // 描画 (GL) スレッドから呼ばれる
 		if(shouldHideUI){
 			shutterButton.setVisibility(LinearLayout.INVISIBLE);
 			arOnOffButton.setVisibility(LinearLayout.INVISIBLE);
@@ -1066,6 +1067,7 @@ public class USJARActivity extends Activity implements LocationListener{
 			shutterButton.setVisibility(LinearLayout.VISIBLE);
 			arOnOffButton.setVisibility(LinearLayout.VISIBLE);
 		}
+		}});
 	}
 	
 	public void showPictureTakenDialog(final String absoluteFilePath){

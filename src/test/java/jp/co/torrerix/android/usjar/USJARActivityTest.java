@@ -12,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaActionSound;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,6 +38,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
+import jp.co.torrerix.android.usjar.objects.SanrioTargetImageContainer;
 import jp.co.torrerix.android.usjar.objects.SesameTargetImageContainer;
 import jp.co.torrerix.android.yo.util.MockEngine;
 import jp.co.telmevik.guideapp.UsjGuideApplication;
@@ -172,6 +175,28 @@ public class USJARActivityTest {
         assertFalse(prefs.contains("memberId"));
         assertFalse(prefs.contains("userName"));
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void offlineTheArButtonShowsTheTrialContentHidingTheButtonsWhileItPlays() throws Exception {
+        Context app = UsjGuideApplication.getInstance();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        USJARActivity activity = Robolectric.buildActivity(USJARActivity.class).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("ネットワークに接続されていません。設定を確認してください。", shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        View arButton = ReflectionHelpers.getField(activity, "arOnOffButton");
+        arButton.performClick(); // 切る
+        arButton.performClick(); // 入れる: 通信がなければ試しの内容 (10: SANRIO)
+        assertTrue(ReflectionHelpers.getField(activity, "currentTargetImageContainer") instanceof SanrioTargetImageContainer);
+
+        ARView<?> arView = ReflectionHelpers.getField(activity, "arView");
+        deliverCameraFrame(arView);
+        onGlThread(arView, arView.getWidth(), arView.getHeight()); // 始まりの動きの間はボタンを隠す
+        View shutter = ReflectionHelpers.getField(activity, "shutterButton");
+        assertEquals(View.INVISIBLE, shutter.getVisibility());
+        assertEquals(View.INVISIBLE, arButton.getVisibility());
     }
 
     /** The media store as the device keeps it for an app of targetSdk 28 (Robolectric's own refuses a file path). */
