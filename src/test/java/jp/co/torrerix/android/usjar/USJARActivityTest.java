@@ -46,6 +46,7 @@ import jp.torrerix.ar.ARView;
 import jp.torrerix.ar.CameraVideoStream;
 import jp.torrerix.cg.GLUtils;
 import jp.torrerix.cg.Node;
+import jp.torrerix.math.Vector4;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -136,6 +137,9 @@ public class USJARActivityTest {
         Node markerNode = ReflectionHelpers.getField(activity, "markerNode");
         assertArrayEquals(GLUtils.toGLMatrix(MockEngine.getDisplayWidthIdentityMatrix((CameraVideoStream) arView.getVideoStream())),
                 GLUtils.toGLMatrix(markerNode.getTransformation()), 0f);
+        // 縦画面では横長のカメラ画像を 90 度回して見せる: マーカー面の右端が画面の右端、上は上 (縦横比 3:4 のまま)
+        assertArrayEquals(new double[] {1, 0}, onScreen(arView, markerNode, 0.5, 0), 1e-6);
+        assertArrayEquals(new double[] {0, 0.75}, onScreen(arView, markerNode, 0, 0.5), 1e-6);
 
         View shutter = ReflectionHelpers.getField(activity, "shutterButton");
         shutter.performClick();
@@ -209,6 +213,17 @@ public class USJARActivityTest {
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Normalized device coordinates (x right, y up) of a point of the node's plane, through the view's GL projection. */
+    private static double[] onScreen(ARView<?> arView, Node node, double x, double y) {
+        Vector4 v = node.getTransformationToWorld().multiply(new Vector4(x, y, 0, 1));
+        float[] p = arView.getGLProjection();
+        double[] clip = new double[4];
+        for (int r = 0; r < 4; r++) {
+            clip[r] = p[r] * v.x + p[4 + r] * v.y + p[8 + r] * v.z + p[12 + r] * v.w;
+        }
+        return new double[] {clip[0] / clip[3], clip[1] / clip[3]};
     }
 
     private void simulateLocation(double latitude, long time) {
