@@ -342,7 +342,7 @@ public class APICacheManager implements UsjGuideAPI.UsjGuideAPIResultListener
         }
 
         if(this.mLoadCount == 0){
-            for (APICacheLoadListener listener : this.mListeners)
+            for (APICacheLoadListener listener : new ArrayList<APICacheLoadListener>(this.mListeners))
             {
                 listener.onLoadedAPICacheAll(this.errorOccured);
             }
@@ -363,7 +363,7 @@ public class APICacheManager implements UsjGuideAPI.UsjGuideAPIResultListener
         this.errorOccured = true;
 
         if(this.mLoadCount == 0){
-            for (APICacheLoadListener listener : this.mListeners)
+            for (APICacheLoadListener listener : new ArrayList<APICacheLoadListener>(this.mListeners))
             {
                 listener.onLoadedAPICacheAll(this.errorOccured);
             }
