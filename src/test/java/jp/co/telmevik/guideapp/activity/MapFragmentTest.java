@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,6 +126,16 @@ public class MapFragmentTest {
             }
         }
         assertEquals(View.VISIBLE, marker.getVisibility());
+
+        // GPS switched off: the dialog leads to the location settings
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        gps.performClick();
+        AlertDialog off = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.M03_gps_off_map), shadowOf(off).getMessage().toString());
+        off.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GuideServer.idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -92,8 +92,7 @@ public class WaittimeFragmentTest {
         openTab();
         assertEquals(View.VISIBLE, main.findViewById(R.id.waittime_out_area).getVisibility());
         ListView empty = (ListView) main.findViewById(R.id.waittime_empty_list);
-        TextView message = (TextView) empty.getAdapter().getView(0, null, empty).findViewById(R.id.waittime_empty_text);
-        assertEquals(main.getString(R.string.M06_waittime_out_of_park), message.getText().toString());
+        assertEquals(main.getString(R.string.M06_waittime_out_of_park), emptyText(empty));
 
         // the schedule has no gate; its last row before the legal notes opens tomorrow's schedule
         main.findViewById(R.id.wait_schedule_button).performClick();
@@ -132,5 +131,29 @@ public class WaittimeFragmentTest {
         GuideServer.waitUntil(() -> "45分待ち".equals(text(0, R.id.waittime_areahead_text)));
         WaitTimeData cached = (WaitTimeData) UsjGuideApplication.getInstance().getApiCache().getAPICache(9);
         assertEquals("45分待ち", cached.waitTimes.get(0).waittime);
+    }
+
+    @Test
+    public void serverStatusesShowTheirMessages() throws Exception {
+        GuideServer.locate(34.665, 135.432);
+        guide.api.put("waittime.json", "{\"status\":2,\"list\":[]}");
+        guide.api.put("schedule.json", "{\"status\":-1,\"list\":[]}");
+        openTab();
+        ListView empty = (ListView) main.findViewById(R.id.waittime_empty_list);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.waittime_out_area).getVisibility());
+        assertEquals(main.getString(R.string.M09_waittime_wait_status_2), emptyText(empty));
+        assertEquals(1, empty.getAdapter().getCount());
+
+        // the schedule's error keeps the row to tomorrow's schedule
+        main.findViewById(R.id.wait_schedule_button).performClick();
+        assertEquals(main.getString(R.string.M14_schedule_status_error), emptyText(empty));
+        assertEquals(2, empty.getAdapter().getCount());
+        empty.performItemClick(null, 1, 1);
+        GuideServer.idle();
+        assertEquals(Constants.TOMORROW_SCHEDULE_URL, shown().getArguments().getString("url"));
+    }
+
+    private static String emptyText(ListView empty) {
+        return ((TextView) empty.getAdapter().getView(0, null, empty).findViewById(R.id.waittime_empty_text)).getText().toString();
     }
 }
