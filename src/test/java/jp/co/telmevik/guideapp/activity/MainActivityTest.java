@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import jp.co.telmevik.guideapp.Constants;
 import jp.co.telmevik.guideapp.R;
 import jp.co.telmevik.guideapp.UsjGuideApplication;
 import jp.co.telmevik.guideapp.common.PushEvent;
@@ -101,5 +102,29 @@ public class MainActivityTest {
         main.getFragmentManager().popBackStackImmediate();
         assertTrue(shown(main) instanceof HomeFragment);
         assertEquals(View.VISIBLE, main.findViewById(R.id.global_navigation).getVisibility());
+    }
+
+    @Test
+    public void policyLinkOpensThePolicyPageAndBackClosesIt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shown(main);
+        main.findViewById(R.id.user_policy).performClick();
+        Fragment policy = shown(main);
+        assertEquals(BrowserFragment.class, policy.getClass());
+        assertEquals(Constants.REQUIREMENT_URL, policy.getArguments().getString(MainActivity.PARAM_URL));
+        assertEquals(View.GONE, main.findViewById(R.id.global_navigation).getVisibility());
+
+        main.onBackPressed();
+        assertTrue(shown(main) instanceof HomeFragment);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.global_navigation).getVisibility());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void conciergePushOpensTheConciergePageForOutsideThePark() {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("push_mode", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        String url = shown(main).getArguments().getString(MainActivity.PARAM_URL);
+        assertTrue(url, url.startsWith(Constants.CONCIERGE_OUTPARK_URL + "?ts="));
     }
 }
