@@ -3,6 +3,7 @@ package jp.co.telmevik.guideapp.activity;
 import static jp.co.telmevik.guideapp.activity.MainActivityTest.shown;
 import static jp.co.telmevik.guideapp.api.UsjGuideAPITest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,7 +128,7 @@ public class HomeFragmentTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.push_confirm_title), shadowOf(dialog).getTitle().toString());
         assertTrue(pref.getBoolean("confirm_push", false));
-        assertTrue(!pref.getBoolean("push_receive", false));
+        assertFalse(pref.getBoolean("push_receive", false));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pref.getBoolean("push_receive", false));
