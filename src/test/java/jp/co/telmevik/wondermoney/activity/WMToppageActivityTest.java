@@ -109,4 +109,19 @@ public class WMToppageActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(WMTestWallet.waitFor(() -> wallet.site.paths.contains("/mwallet/webapi/park/money/info")));
     }
+
+    @Test
+    public void finishBackAndLoginRestartLeaveTheTopPage() throws Exception {
+        // as the PIN lock's cancel and the notice setting's failed member auth start it
+        Intent back = new Intent(wallet.app, WMToppageActivity.class).putExtra("FINISH_BACK", true);
+        assertTrue(Robolectric.buildActivity(WMToppageActivity.class, back).create().get().isFinishing());
+
+        Intent restart = new Intent(wallet.app, WMToppageActivity.class).putExtra("CU_LOGIN_RESTART", true);
+        WMToppageActivity top = Robolectric.buildActivity(WMToppageActivity.class, restart).create().get();
+        assertTrue(top.isFinishing());
+        Intent login = wallet.nextActivity();
+        assertEquals(CULoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("AUTH_ERROR_FLG", false));
+        assertTrue(login.getBooleanExtra("NEXT_ACTIVITY_FLG", false));
+    }
 }
