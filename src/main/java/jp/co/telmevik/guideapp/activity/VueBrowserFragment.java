@@ -28,6 +28,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -50,6 +51,7 @@ import java.util.concurrent.Callable;
 
 import jp.co.elviro.rtoaster.api.Rtoaster;
 import jp.co.telmevik.common.utils.LogSender;
+import jp.co.telmevik.common.utils.ServerSetting;
 import jp.co.telmevik.guideapp.Constants;
 import jp.co.telmevik.guideapp.R;
 import jp.co.telmevik.guideapp.UsjGuideApplication;
@@ -359,7 +361,7 @@ public class VueBrowserFragment extends BrowserFragment {
                     if (data instanceof JSONObject) {
                         final WVJBResponseCallback callback_ = callback;
                         JSONObject json = (JSONObject)data;
-                        RequestQueue queue = Volley.newRequestQueue(mActivity);
+                        RequestQueue queue = Volley.newRequestQueue(mActivity, new HurlStack(ServerSetting::url));
                         String url;
                         if ("/app/att/setting.json".equals(json.getString("path"))) {
                             url = HTML_HOST + json.getString("path");
@@ -420,7 +422,7 @@ public class VueBrowserFragment extends BrowserFragment {
                     if (data instanceof JSONObject) {
                         final WVJBResponseCallback callback_ = callback;
                         JSONObject json = (JSONObject)data;
-                        RequestQueue queue = Volley.newRequestQueue(mActivity);
+                        RequestQueue queue = Volley.newRequestQueue(mActivity, new HurlStack(ServerSetting::url));
                         String url = Constants.NUMBERED_TICKET_HOST + json.getString("path");
                         JSONObject params = json.getJSONObject("params");
                         final Map<String, String> postParams = new HashMap<String, String>();
@@ -484,7 +486,7 @@ public class VueBrowserFragment extends BrowserFragment {
                     if (data instanceof JSONObject) {
                         final WVJBResponseCallback callback_ = callback;
                         JSONObject json = (JSONObject)data;
-                        RequestQueue queue = Volley.newRequestQueue(mActivity);
+                        RequestQueue queue = Volley.newRequestQueue(mActivity, new HurlStack(ServerSetting::url));
                         String url = Constants.NUMBERED_TICKET_HOST + json.getString("path");
                         JSONObject params = json.getJSONObject("params");
                         final Map<String, String> postParams = new HashMap<String, String>();
