@@ -372,7 +372,7 @@ public class IAManager extends Service implements LocationListener, IALocationLi
                 EventSetting eventSetting = sensingConfig.getEventSetting( currentFloorPlanId );
 
                 if ( eventSetting.on_enter_region_mode == 1) {
-                    sendEvents(Collections.singletonList(event));
+                    sendEvents(Collections.singletonList(enterEvent));
                 }
 
                 restartTimer();
@@ -544,12 +544,11 @@ public class IAManager extends Service implements LocationListener, IALocationLi
                     Event newEvent = saveEvent(event);
                     sendEvents.add(newEvent);
                 }
-
-                sendEvents(sendEvents);
-
-                lastEventDate = new Date();
             }
 
+            sendEvents(sendEvents);
+
+            lastEventDate = new Date();
         }
     }
 
