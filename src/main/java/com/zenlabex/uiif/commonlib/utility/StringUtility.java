@@ -1,5 +1,7 @@
 package com.zenlabex.uiif.commonlib.utility;
 
+import app.hex.HexUtilsFacade;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -9,9 +11,6 @@ import java.security.NoSuchAlgorithmException;
  * 文字列ユーティリティ<br>
  */
 public final class StringUtility {
-
-    /** hex digits */
-    private static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
     private StringUtility() {
     }
@@ -74,14 +73,7 @@ public final class StringUtility {
      * @return 16進文字列、null の場合は null
      */
     public static String convertByte2HexString(byte[] bytes) {
-        if (bytes == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(HEX[(b >> 4) & 0x0F]).append(HEX[b & 0x0F]);
-        }
-        return sb.toString();
+        return bytes == null ? null : HexUtilsFacade.toHexWithSeparator(bytes, "");
     }
 
     /**
