@@ -33,13 +33,15 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
+import jp.co.telmevik.common.utils.LocalServer;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +55,9 @@ public class USJWalletTest {
     public static final String CLUB_ID = "1234567890123456";
 
     final Application app = RuntimeEnvironment.getApplication();
-    final MockWebServer server = new MockWebServer();
+    @Rule
+    public final LocalServer local = new LocalServer();
+    final MockWebServer server = local.server;
     /** path -> reply body, as the test gives it */
     final Map<String, String> replies = new HashMap<String, String>();
     /** path and form parameters of each request */
@@ -74,20 +78,12 @@ public class USJWalletTest {
                         : new MockResponse().setResponseCode(httpStatus).setBody(body);
             }
         });
-        server.start();
-        System.setProperty("usj.server", server.url("/").toString());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDeviceId("356938035643809");
         shadowOf(tm).setSubscriberId("440101234567890");
         felicaService(app);
         FelicaServiceConnection.getInstance().setContext(app); // as USJWMApplication does
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("usj.server");
-        server.shutdown();
     }
 
     /** runs a job as the app's background tasks do, while the main looper delivers the service connections */

@@ -22,8 +22,8 @@ import jp.co.telmevik.guideapp.sensing.SensingUtil;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,25 +34,18 @@ public class UserCodeGetterTest {
 
     private static final String CODE = "ABCD0123456789abcdef0123456789abcdef";
 
-    private MockWebServer server;
+    @Rule
+    public final LocalServer local = new LocalServer();
+    private final MockWebServer server = local.server;
     private UsjGuideApplication app;
     private SharedPreferences pref;
     private Boolean result;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        System.setProperty("usj.server", server.url("/").toString());
         app = UsjGuideApplication.getInstance();
         pref = PreferenceManager.getDefaultSharedPreferences(app);
         UserCodeGetter.setMemberId(null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("usj.server");
-        server.shutdown();
     }
 
     private void run() throws Exception {
