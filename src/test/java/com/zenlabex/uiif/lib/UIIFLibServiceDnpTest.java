@@ -21,6 +21,8 @@ import java.util.List;
 
 import jp.lanravik.jahl.IJAHLibService;
 import jp.lanravik.jahl.ITaskStatusJmnc;
+import jp.co.telmevik.common.utils.LocalServer;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -28,6 +30,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,7 +66,9 @@ public class UIIFLibServiceDnpTest {
             + "<applabel>USJ</applabel><spauthtype>1</spauthtype><authToken>TOKEN-1</authToken></response>";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final LocalServer local = new LocalServer();
+    private final MockWebServer server = local.server;
     private final List<String> paths = new ArrayList<String>();
     private final List<String> proxyCalls = new ArrayList<String>();
     private final Reader uicc = new Reader("UICC");
@@ -131,8 +136,6 @@ public class UIIFLibServiceDnpTest {
                         .addHeader("Set-Cookie", "JSESSIONID=S1; Path=/");
             }
         });
-        server.start();
-        System.setProperty("usj.server", server.url("/").toString());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -147,9 +150,7 @@ public class UIIFLibServiceDnpTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("usj.server");
         SEService.removeReaders();
-        server.shutdown();
     }
 
     private static Status await(Status status) throws InterruptedException {

@@ -30,13 +30,15 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import jp.co.telmevik.common.utils.LocalServer;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,22 +54,16 @@ import jp.co.telmevik.guideapp.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdmissionReaderActivityTest {
 
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final LocalServer local = new LocalServer();
+    private final MockWebServer server = local.server;
     private AdmissionReaderActivity reader;
 
     @Before
     public void setUp() throws Exception {
-        server.start();
-        System.setProperty("usj.server", server.url("/").toString());
         reader = Robolectric.buildActivity(AdmissionReaderActivity.class).setup().get();
         reader.getSharedPreferences(LogMaker.PREF_USERCODE, Context.MODE_PRIVATE).edit()
                 .putString(LogMaker.USER_CODE_KEY, "U123").commit();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("usj.server");
-        server.shutdown();
     }
 
     /** The user taps the library button and picks a PNG holding the given QR text (null: a blank picture). */

@@ -20,13 +20,15 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import io.realm.Realm;
+import jp.co.telmevik.common.utils.LocalServer;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +43,9 @@ public class IAManagerTest {
 
     private static final String MESSAGES = "/YOUR_EH_ENTITYPATH/publishers/U123/messages";
 
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final LocalServer local = new LocalServer();
+    private final MockWebServer server = local.server;
     private UsjGuideApplication app;
     private LocationManager locations;
     private IAManager sensing;
@@ -65,20 +69,12 @@ public class IAManagerTest {
                 return new MockResponse().setResponseCode(request.getPath().equals(MESSAGES) ? 201 : 404);
             }
         });
-        server.start();
-        System.setProperty("usj.server", server.url("/").toString());
 
         // as MainActivity starts it
         sensing = Robolectric.buildService(IAManager.class).create().startCommand(0, 1).get();
         locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         await(() -> shadowOf(locations).getRequestLocationUpdateListeners().size() > 0);
         assertEquals("/app/sensing/sensing_config.json", server.takeRequest().getPath());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("usj.server");
-        server.shutdown();
     }
 
     private void gps(double latitude, double longitude) {

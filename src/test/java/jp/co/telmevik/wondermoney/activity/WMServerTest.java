@@ -22,13 +22,15 @@ import java.util.function.Supplier;
 
 import jp.co.telmevik.guideapp.UsjGuideApplication;
 
+import jp.co.telmevik.common.utils.LocalServer;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +41,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public abstract class WMServerTest {
 
     final UsjGuideApplication app = UsjGuideApplication.getInstance();
-    final MockWebServer server = new MockWebServer();
+    @Rule
+    public final LocalServer local = new LocalServer();
+    final MockWebServer server = local.server;
     /** path -> reply body */
     final Map<String, String> replies = new HashMap<String, String>();
     /** "path body" of each request */
@@ -56,14 +60,6 @@ public abstract class WMServerTest {
                 return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
             }
         });
-        server.start();
-        System.setProperty("usj.server", server.url("/").toString());
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        System.clearProperty("usj.server");
-        server.shutdown();
     }
 
     /** idles the main looper until the value is there (background tasks run on their own threads) */
