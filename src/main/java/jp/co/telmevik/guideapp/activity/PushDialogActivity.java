@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import java.util.List;
 
 import jp.co.elviro.rtoaster.api.Rtoaster;
 import jp.co.telmevik.guideapp.R;
@@ -98,8 +99,9 @@ public class PushDialogActivity extends Activity {
 
 									 ActivityManager am = (ActivityManager)getApplicationContext().getSystemService(ACTIVITY_SERVICE);
 
-									 ActivityManager.RunningTaskInfo rti = (ActivityManager.RunningTaskInfo)am.getRunningTasks(2).get(1);
-									 String clazz = rti.topActivity.getClassName();
+									 // 5.0 以降は自アプリのタスクのみ: 直前のタスクがなければこのアプリ側の画面でないとみなす
+									 List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(2);
+									 String clazz = tasks.size() > 1 ? tasks.get(1).topActivity.getClassName() : "";
 
 									 // 直前のタスクがこのアプリ側の画面でない場合のみ遷移する
 									 if(!(clazz.contains("jp.co.telmevik") || clazz.contains("jp.co.torrerix"))){

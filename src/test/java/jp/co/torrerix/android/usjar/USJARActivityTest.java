@@ -203,7 +203,7 @@ public class USJARActivityTest {
         assertEquals(View.INVISIBLE, arButton.getVisibility());
     }
 
-    /** The media store as the device keeps it for an app of targetSdk 28 (Robolectric's own refuses a file path). */
+    /** The media store as the device keeps it for an app of targetSdk 23 (Robolectric's own refuses a file path). */
     public static class MediaStoreProvider extends ContentProvider {
         static ContentValues inserted;
 
