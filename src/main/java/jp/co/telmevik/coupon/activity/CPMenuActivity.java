@@ -375,6 +375,9 @@ public class CPMenuActivity extends CPBaseActivity implements
 				mRefreshableListView.setAdapter(adapter);
 				mRefreshableListView.invalidateViews();
 				mRefreshableListView.completeRefreshing();
+			} else {
+				// 画像がすべて届いたので行を作り直して表示する
+				adapter.notifyDataSetChanged();
 			}
 			throughCount = 0;
 			progress.dismiss();

@@ -218,6 +218,8 @@ public class EventManager {
 
         Task<String> sendTask = sendJson(jsonBody);
         try {
+            // 送信の終わりを呼び出し元のスレッドで待ち、その場で記録する (メインスレッドから呼ばれても自分を待たない)
+            sendTask.waitForCompletion();
             sendTask.continueWith(new Continuation<String, String>() {
                 @Override
                 public String then(Task<String> task) throws Exception {
@@ -228,7 +230,7 @@ public class EventManager {
                     }
                     return task.getResult();
                 }
-            }, Task.UI_THREAD_EXECUTOR).waitForCompletion();
+            }).waitForCompletion();
 
             return true;
         } catch (InterruptedException e) {

@@ -2,6 +2,7 @@ package jp.co.telmevik.coupon.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,16 +14,21 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.woozzu.android.RefreshableListView;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.co.telmevik.coupon.model.CPListData;
 import jp.co.telmevik.guideapp.R;
@@ -107,6 +113,24 @@ public class CPMenuActivityTest {
         return activity;
     }
 
+    /** Opens the list as a device does: the images land after its rows are on screen. */
+    private CPMenuActivity openWithImagesLanding() {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        CPMenuActivity activity = Robolectric.buildActivity(CPMenuActivity.class).setup().get();
+        for (int n = tasks.size(); n > 0; n--) {
+            tasks.remove(0).run(); // the list (and the screen's log)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // its rows laid out on the next frame
+        assertTrue(listView(activity).getChildCount() > 0);
+        while (!tasks.isEmpty()) {
+            tasks.remove(0).run(); // the images
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return activity;
+    }
+
     private static RefreshableListView listView(CPMenuActivity activity) {
         return (RefreshableListView) activity.findViewById(R.id.refreshableListView);
     }
@@ -171,8 +195,11 @@ public class CPMenuActivityTest {
     @Test
     public void pullingDownReloadsTheListAndShowsTheLastOneWhenTheServerFails() throws Exception {
         list = listOf(coupon(1, "2020/01/01", "2099/12/31", 2));
-        CPMenuActivity activity = open();
+        CPMenuActivity activity = openWithImagesLanding();
         assertEquals("n1:残り2回", rows(activity));
+        // every image landed: the row on screen shows its image
+        ImageView image = (ImageView) listView(activity).getChildAt(0).findViewById(R.id.cp_list_image);
+        assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
 
         list = listOf(coupon(4, "2020/01/01", "2099/12/31", 5), coupon(1, "2020/01/01", "2099/12/31", 2));
         pullDown(listView(activity));

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import jp.co.telmevik.common.utils.LogMaker;
 import jp.co.telmevik.guideapp.UsjGuideApplication;
@@ -48,6 +49,7 @@ public class IAManagerTest {
     private final MockWebServer server = local.server;
     private UsjGuideApplication app;
     private LocationManager locations;
+    private ServiceController<IAManager> service;
     private IAManager sensing;
 
     @Before
@@ -71,7 +73,8 @@ public class IAManagerTest {
         });
 
         // as MainActivity starts it
-        sensing = Robolectric.buildService(IAManager.class).create().startCommand(0, 1).get();
+        service = Robolectric.buildService(IAManager.class).create().startCommand(0, 1);
+        sensing = service.get();
         locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         await(() -> shadowOf(locations).getRequestLocationUpdateListeners().size() > 0);
         assertEquals("/app/sensing/sensing_config.json", server.takeRequest().getPath());
@@ -124,6 +127,27 @@ public class IAManagerTest {
         assertTrue(timer, timer.contains("\"ev\":\"tmr1\"") && timer.contains("\"fp\":\"fp1\"") && timer.contains("\"grp\""));
         awaitAllSent();
         assertEquals(2, Event.getEventCount());
+    }
+
+    /** MainActivity.onDestroy stops the service: its terminate event is sent and marked from the main thread, which goes on. */
+    @Test(timeout = 15000) // Robolectric interrupts the main thread then: a stop that waits on itself ends there
+    public void closingTheAppInTheParkSendsTheTerminateEventAndStops() throws Exception {
+        gps(34.665, 135.432);
+        sensing.mIALocationManager.deliverLocation(new IALocation(34.6651, 135.4321, 3f, null));
+        sensing.mIALocationManager.deliverEnterRegion(new IARegion(IARegion.TYPE_VENUE, "v1", "Park"));
+        sensing.mIALocationManager.deliverEnterRegion(new IARegion(IARegion.TYPE_FLOOR_PLAN, "fp1", "Hall"));
+        upload();
+        awaitAllSent();
+
+        long start = System.nanoTime();
+        service.destroy();
+        assertTrue("stop blocked the main thread (an ANR)", System.nanoTime() - start < TimeUnit.SECONDS.toNanos(5));
+        String term = upload();
+        assertTrue(term, term.contains("\"ev\":\"term\"") && term.contains("\"fp\":\"fp1\"") && term.contains("\"opt\":\"f\""));
+        assertEquals(2, Event.getEventCount());
+        for (Event event : Realm.getDefaultInstance().where(Event.class).findAll()) {
+            assertEquals(Event.EventStatusSuccess, event.getStatus());
+        }
     }
 
     @Test
