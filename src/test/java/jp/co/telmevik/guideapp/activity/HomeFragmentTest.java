@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Map;
 
@@ -99,6 +100,11 @@ public class HomeFragmentTest {
     public void tilesOpenTheirScreens() {
         pref.edit().putBoolean("confirm_push", true).commit();
         MainActivity main = start();
+        // all six tiles are laid out within the grid, none of them left to scroll to
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        GridView grid = (GridView) shown(main).getView().findViewById(R.id.home_grid);
+        assertEquals(6, grid.getChildCount());
+        assertTrue(grid.getChildAt(5).getBottom() <= grid.getHeight());
 
         tile(main, 1); // wait times
         Fragment wait = shown(main);
