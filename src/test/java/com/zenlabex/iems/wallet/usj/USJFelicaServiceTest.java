@@ -6,7 +6,6 @@ import static com.zenlabex.iems.wallet.usj.USJWalletTest.offMain;
 import static com.zenlabex.iems.wallet.usj.USJWalletTest.userReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,6 @@ import com.zenlabex.imap.util.Utility;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,7 +83,7 @@ public class USJFelicaServiceTest {
     public final List<Map<String, String>> params = new ArrayList<Map<String, String>>();
     /** the company the FeliCa Networks step writes into area A (11 = USJ, 0 = none) */
     public long fnCompany;
-    byte[] returned;
+    public byte[] returned;
     Felica chip;
 
     @Before
@@ -219,40 +217,6 @@ public class USJFelicaServiceTest {
         USJWallet wallet = new USJWallet(app);
         offMain(() -> { wallet.login(USJWalletTest.CLUB_ID); return null; });
         return wallet;
-    }
-
-    @Test
-    public void registersFelicaMoneyThroughTheSite() throws Exception {
-        loadChip(0, 0);
-        USJWallet wallet = login(null);
-        assertEquals("0102030405060708", params.get(0).get("IDm"));
-        fnCompany = 11;
-
-        offMain(() -> { wallet.getUSJFelicaService().registFelicaMoney(); return null; });
-
-        assertEquals(Arrays.asList("/mwallet/webapi/app/user/login", "/ap/bootcheck.do", "/mwallet/webapi/park/felica/regist/getUrl",
-                "/w/publish.do", "/start", "/exec", "/servlet", "/fn", "/ret", "/result",
-                "/mwallet/webapi/park/felica/regist/service"), paths);
-        assertEquals("11", params.get(3).get("c"));
-        assertTrue(new String(returned, "ISO-8859-1").contains("ret1\u0000\u00010")); // InvokeFN reported success
-        assertEquals("0000054321", com.zenlabex.iems.wallet.util.Crypt.decryption(params.get(10).get("felicaUserId")));
-        assertEquals(USJWallet.SERVER_OSAIFU_STATUS_REGISTERED_FELICA, wallet.getServerOsaifuStatus());
-    }
-
-    @Test
-    public void deletesFelicaMoneyThroughTheSite() throws Exception {
-        loadChip(54321, 11);
-        USJWallet wallet = login("0000054321");
-        fnCompany = 0;
-
-        offMain(() -> { wallet.getUSJFelicaService().deleteCorpUSJ(); return null; });
-
-        assertEquals("/mwallet/webapi/park/felica/deleteCorp/getUrl", paths.get(2));
-        assertFalse(params.get(3).containsKey("c"));
-        assertEquals("/mwallet/webapi/park/felica/remove/service", paths.get(paths.size() - 1));
-        assertEquals(USJWallet.SERVER_OSAIFU_STATUS_NOT_REGISTERED, wallet.getServerOsaifuStatus());
-        int status = offMain(() -> wallet.getUSJFelicaService().getFelicaStatus());
-        assertEquals(USJFelicaService.SERVICE_NOT_REGISTERED, status);
     }
 
     @Test

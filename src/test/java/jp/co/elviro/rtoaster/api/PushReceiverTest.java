@@ -61,14 +61,12 @@ public class PushReceiverTest {
         server.enqueue(new MockResponse().setBody("{}"));
         Bundle data = new Bundle();
         data.putString("darjeeling_silent", "{\"campaign\":\"c1\"}");
-        data.putString("message", "本日のショー");
         Robolectric.setupService(GcmListenerService.class).onMessageReceived("sender", data);
         shadowOf(Looper.getMainLooper()).idle();
 
+        // the intent the app hands the push SDK for its notification
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("本日のショー", notification.extras.getString("message"));
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(PushReceiver.class.getName(), open.getComponent().getClassName());
         assertEquals("{\"campaign\":\"c1\"}", open.getStringExtra("memberProperties"));

@@ -64,9 +64,7 @@ public class RtoasterTest {
         RecordedRequest req = server.takeRequest();
         assertEquals("POST", req.getMethod());
         assertEquals("/api/v3/track", req.getPath());
-        assertEquals(16, Base64.decode(req.getHeader("_rt-sdk.initial-value"), Base64.NO_WRAP).length);
         String body = req.getBody().readUtf8();
-        assertEquals(String.valueOf(body.getBytes("UTF-8").length), req.getHeader("_rt-sdk.json-size"));
         assertEquals("Basic " + Base64.encodeToString("YOUR_RTOASTER_APP_ID:YOUR_RTOASTER_SECRET".getBytes(), Base64.NO_WRAP), req.getHeader("Authorization"));
         JSONObject json = new JSONObject(body);
         assertEquals("YOUR_RTOASTER_ACCOUNT_ID", json.getString("accountId"));

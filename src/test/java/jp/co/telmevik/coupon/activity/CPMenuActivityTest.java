@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.telmevik.coupon.model.CPListData;
+import jp.co.telmevik.coupon.model.CPPref;
+import jp.co.telmevik.coupon.utils.CPUtils;
 import jp.co.telmevik.guideapp.R;
 
 import jp.co.telmevik.common.utils.LocalServer;
@@ -214,6 +216,23 @@ public class CPMenuActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.ERR_COUPON_DISPLAY_LAST_COUPON_LIST), shadowOf(dialog).getMessage().toString());
         assertFalse(progressShowing());
+    }
+
+    @Test
+    public void aCouponKeepsTheRemainingCountLeftHereAndAnUpdatedOneGetsItsNewImage() throws Exception {
+        // 前回の一覧：1番は残り2回、画像は前の版
+        new CPPref(app).write("coupon_list", "{\"path\":\"img/\",\"contentsid\":\"3\",\"datalist\":["
+                + coupon(1, "2020/01/01", "2099/12/31", 2) + "]}");
+        CPUtils.saveImageData(app, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), "CP_BITMAP_73img/c1.png");
+        list = listOf(coupon(1, "2020/01/01", "2099/12/31", 5).replace("2024/01/01 00:00:00", "2024/02/01 00:00:00"));
+        CPMenuActivity activity = open();
+
+        assertEquals("n1:残り2回", rows(activity));
+        boolean fetched = false;
+        for (int i = server.getRequestCount(); i > 0; i--) {
+            fetched |= server.takeRequest().getPath().startsWith("/img/c1.png");
+        }
+        assertTrue("the updated coupon's image is fetched anew", fetched);
     }
 
     @Test

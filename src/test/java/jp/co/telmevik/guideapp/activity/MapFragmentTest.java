@@ -92,9 +92,22 @@ public class MapFragmentTest {
     }
 
     private boolean showing(int itemType) {
-        for (MapItem item : mapView().getShowingItems()) {
-            if (item.itemType == itemType) {
-                return true;
+        return showing(mapView(), itemType);
+    }
+
+    /** whether the map shows an icon of the type: a visible view in it tagged with such an item */
+    private static boolean showing(View view, int itemType) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view.getTag() instanceof MapItem && ((MapItem) view.getTag()).itemType == itemType) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showing(((ViewGroup) view).getChildAt(i), itemType)) {
+                    return true;
+                }
             }
         }
         return false;

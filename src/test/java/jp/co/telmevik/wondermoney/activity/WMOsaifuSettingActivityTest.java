@@ -6,12 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.zenlabex.iems.wallet.usj.USJFelicaService;
 import com.zenlabex.iems.wallet.usj.USJFelicaServiceTest;
+import com.zenlabex.iems.wallet.usj.USJWallet;
+import com.zenlabex.iems.wallet.usj.USJWalletTest;
+import com.zenlabex.iems.wallet.util.Crypt;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.telmevik.guideapp.R;
+import jp.co.telmevik.guideapp.activity.SplashActivity;
 import jp.co.telmevik.wondermoney.WMTestWallet;
 import jp.co.telmevik.wondermoney.service.WMOsaifuSettingService;
 import jp.co.telmevik.wondermoney.util.SharedData;
@@ -34,6 +47,8 @@ import jp.co.telmevik.wondermoney.util.SharedData;
 public class WMOsaifuSettingActivityTest {
 
     WMTestWallet wallet;
+    /** the start of the service the screen asked for when it was left */
+    Intent started;
 
     @Before
     public void setUp() throws Exception {
@@ -68,14 +83,30 @@ public class WMOsaifuSettingActivityTest {
         }
         setting.findViewById(R.id.imgbtn_back).performClick();
         assertTrue(setting.isFinishing());
-        Intent service = wallet.nextService(WMOsaifuSettingService.class);
-        return service == null ? null : service.getStringExtra("NFC_FELICA_SERVICE_START");
+        started = wallet.nextService(WMOsaifuSettingService.class);
+        return started == null ? null : started.getStringExtra("NFC_FELICA_SERVICE_START");
+    }
+
+    /** runs the service the screen started, on its worker thread; gives the FeliCa site's paths from then on */
+    List<String> runStartedService() throws Exception {
+        int from = wallet.site.paths.size();
+        WMOsaifuSettingService service = Robolectric.buildIntentService(WMOsaifuSettingService.class, started).create().get();
+        USJWalletTest.offMain(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, started)));
+        assertEquals(0, SharedData.getInt(wallet.app, "WMOsaifuStatusProcess"));
+        return wallet.site.paths.subList(from, wallet.site.paths.size());
+    }
+
+    Notification notified() {
+        NotificationManager manager = (NotificationManager) wallet.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(R.string.app_name);
     }
 
     @Test
-    public void agreeingOnAFelicaHandsetRegistersFelicaMoney() throws Exception {
+    public void agreeingOnAFelicaHandsetRegistersFelicaMoneyThroughTheSite() throws Exception {
         wallet.site.loadChip(0, 0);
         wallet.login(null, null);
+        SharedData.setInt(wallet.app, "WMOsaifuSettingErrorCode", 5); // an earlier failure
         WMOsaifuSettingActivity setting = open();
         assertEquals("Osaifu terms", ((TextView) setting.findViewById(R.id.txt_osaifu_kiyaku_body)).getText().toString());
         assertFalse(((CheckBox) setting.findViewById(R.id.chk_osaifu_confirm)).isChecked());
@@ -83,10 +114,26 @@ public class WMOsaifuSettingActivityTest {
 
         assertEquals("1", leave(setting, true));
         assertEquals(1, SharedData.getInt(setting, "WMOsaifuStatusProcess"));
+
+        wallet.site.fnCompany = 11;
+        List<String> paths = runStartedService();
+        assertEquals(Arrays.asList("/ap/bootcheck.do", "/mwallet/webapi/park/felica/regist/getUrl", "/w/publish.do", "/start",
+                "/exec", "/servlet", "/fn", "/ret", "/result", "/mwallet/webapi/park/felica/regist/service"), paths);
+        List<Map<String, String>> params = wallet.site.params.subList(wallet.site.params.size() - paths.size(), wallet.site.params.size());
+        assertEquals("11", params.get(2).get("c"));
+        assertTrue(new String(wallet.site.returned, "ISO-8859-1").contains("ret1\u0000\u00010")); // InvokeFN reported success
+        assertEquals("0000054321", Crypt.decryption(params.get(9).get("felicaUserId")));
+        assertEquals(USJWallet.SERVER_OSAIFU_STATUS_REGISTERED_FELICA, wallet.app.getWallet().getServerOsaifuStatus());
+        assertEquals(1, SharedData.getInt(wallet.app, "WMOsaifuStatus"));
+        assertEquals(0, SharedData.getInt(wallet.app, "WMOsaifuSettingErrorCode"));
+        assertEquals(wallet.app.getString(R.string.ntf_success_set_osaifu), notified().tickerText.toString());
+        Intent boot = shadowOf(notified().contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), boot.getComponent().getClassName());
+        assertEquals(1, boot.getIntExtra("NOTIFICATION_BOOT", 0));
     }
 
     @Test
-    public void untickingLinkedFelicaMoneyDeletesIt() throws Exception {
+    public void untickingLinkedFelicaMoneyDeletesItThroughTheSite() throws Exception {
         wallet.site.loadChip(54321, 11);
         wallet.login(null, "0000054321");
         WMOsaifuSettingActivity setting = open();
@@ -95,6 +142,17 @@ public class WMOsaifuSettingActivityTest {
 
         assertEquals("2", leave(setting, false));
         assertEquals(2, SharedData.getInt(setting, "WMOsaifuStatusProcess"));
+
+        wallet.site.fnCompany = 0;
+        List<String> paths = runStartedService();
+        assertEquals("/mwallet/webapi/park/felica/deleteCorp/getUrl", paths.get(1));
+        assertFalse(wallet.site.params.get(wallet.site.params.size() - paths.size() + 2).containsKey("c"));
+        assertEquals("/mwallet/webapi/park/felica/remove/service", paths.get(paths.size() - 1));
+        assertEquals(USJWallet.SERVER_OSAIFU_STATUS_NOT_REGISTERED, wallet.app.getWallet().getServerOsaifuStatus());
+        int chip = USJWalletTest.offMain(() -> wallet.app.getWallet().getUSJFelicaService().getFelicaStatus());
+        assertEquals(USJFelicaService.SERVICE_NOT_REGISTERED, chip);
+        assertEquals(3, SharedData.getInt(wallet.app, "WMOsaifuStatus")); // the IC area is left
+        assertEquals(wallet.app.getString(R.string.ntf_success_del_osaifu), notified().tickerText.toString());
     }
 
     @Test

@@ -78,6 +78,7 @@ public class WMPinLockActivityTest {
     @Test
     public void fiveWrongPinsLockTheAccountAndDisableOk() throws Exception {
         wallet.login("1234", null);
+        String token = wallet.app.getWallet().getUserToken();
         WMPinLockActivity lock = pinLock(0);
         assertEquals(View.GONE, lock.findViewById(R.id.lbl_pinlock_msg).getVisibility());
         assertEquals(lock.getString(R.string.ERR_100, lock.getString(R.string.str_wm_pwd)), enter(lock, ""));
@@ -87,8 +88,10 @@ public class WMPinLockActivityTest {
         }
         assertEquals(lock.getString(R.string.ERR_011), enter(lock, "0000"));
         assertFalse(lock.findViewById(R.id.btn_on).isEnabled());
-        assertTrue(wallet.site.paths.contains("/mwallet/webapi/app/user/lock"));
+        int lockAt = wallet.site.paths.indexOf("/mwallet/webapi/app/user/lock");
+        assertEquals(token, wallet.site.params.get(lockAt).get("userToken"));
         assertFalse(wallet.app.getWallet().isLogin());
+        assertEquals(0, wallet.app.getSharedPreferences("USJWallet", 0).getInt("pin_error_times", -1));
     }
 
     @Test

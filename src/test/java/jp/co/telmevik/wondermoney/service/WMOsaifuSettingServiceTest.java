@@ -34,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import jp.co.telmevik.guideapp.R;
-import jp.co.telmevik.guideapp.activity.SplashActivity;
 import jp.co.telmevik.wondermoney.WMTestWallet;
 import jp.co.telmevik.wondermoney.util.SharedData;
 
@@ -74,36 +73,6 @@ public class WMOsaifuSettingServiceTest {
 
     String text(Notification n) {
         return n.tickerText.toString();
-    }
-
-    @Test
-    public void registersFelicaMoneyAndNotifies() throws Exception {
-        wallet.site.loadChip(0, 0);
-        wallet.login(null, null);
-        SharedData.setInt(wallet.app, "WMOsaifuSettingErrorCode", 5); // an earlier failure
-        wallet.site.fnCompany = 11;
-
-        run(start("1"));
-
-        assertTrue(wallet.site.paths.contains("/mwallet/webapi/park/felica/regist/service"));
-        assertEquals(1, SharedData.getInt(wallet.app, "WMOsaifuStatus"));
-        assertEquals(0, SharedData.getInt(wallet.app, "WMOsaifuSettingErrorCode"));
-        Notification n = notifications.getNotification(R.string.app_name);
-        assertEquals(wallet.app.getString(R.string.ntf_success_set_osaifu), text(n));
-        Intent boot = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(SplashActivity.class.getName(), boot.getComponent().getClassName());
-        assertEquals(1, boot.getIntExtra("NOTIFICATION_BOOT", 0));
-    }
-
-    @Test
-    public void deletingFelicaMoneyLeavesTheIcArea() throws Exception {
-        wallet.site.loadChip(54321, 11);
-        wallet.login(null, "0000054321");
-
-        run(start("2"));
-
-        assertEquals(3, SharedData.getInt(wallet.app, "WMOsaifuStatus"));
-        assertEquals(wallet.app.getString(R.string.ntf_success_del_osaifu), text(notifications.getNotification(R.string.app_name)));
     }
 
     @Test

@@ -58,7 +58,6 @@ public class TileMapView extends FrameLayout implements ImageLayer.ImageLayerEve
 
 	private IconCacheManager iconCache;
 	private MapInfo mapInfo;
-	private MapCacheManager.TileFileNameGenerator tileFileNameGenerator;
 	private ImageLayer.ImageLayerEventListener matrixListener;
 	private OnFukidashiClickLister fukidashiListener;
 
@@ -150,7 +149,6 @@ public class TileMapView extends FrameLayout implements ImageLayer.ImageLayerEve
 
 	public void setTileFileNameGenerator(MapCacheManager.TileFileNameGenerator generator)
 	{
-		tileFileNameGenerator = generator;
 		imageLayer.setTileFileNameGenerator(generator);
 	}
 
@@ -259,22 +257,6 @@ public class TileMapView extends FrameLayout implements ImageLayer.ImageLayerEve
 		}
 		MapIconView view = itemViews.get(itemId);
 		return (view == null) ? null : (MapItem)view.getTag();
-	}
-
-	/**
-	 * 表示中のアイテム（フィルタとズームレベルで見えているもの）
-	 */
-	public ArrayList<MapItem> getShowingItems()
-	{
-		ArrayList<MapItem> list = new ArrayList<MapItem>();
-		for (MapIconView view : itemViews.values())
-		{
-			if (view.getVisibility() == View.VISIBLE)
-			{
-				list.add((MapItem)view.getTag());
-			}
-		}
-		return list;
 	}
 
 	/**
