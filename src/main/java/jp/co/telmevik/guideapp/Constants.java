@@ -75,5 +75,7 @@ public class Constants {
 			Manifest.permission.ACCESS_FINE_LOCATION,
 			Manifest.permission.ACCESS_COARSE_LOCATION,
 			Manifest.permission.WRITE_EXTERNAL_STORAGE,
+			Manifest.permission.CAMERA,
+			Manifest.permission.READ_PHONE_STATE,
 	};
 }

@@ -39,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -97,10 +99,12 @@ public class HomeFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi") // the start command's screen
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the theme's list selector with its padding
     public void tilesOpenTheirScreens() {
         pref.edit().putBoolean("confirm_push", true).commit();
         MainActivity main = start();
-        // all six tiles are laid out within the grid, none of them left to scroll to
+        // all six tiles are laid out within the grid, none of them left to scroll to, the last row's bottom not cut
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         GridView grid = (GridView) shown(main).getView().findViewById(R.id.home_grid);
         assertEquals(6, grid.getChildCount());

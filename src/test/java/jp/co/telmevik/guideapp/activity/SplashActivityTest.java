@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -132,7 +133,9 @@ public class SplashActivityTest {
     public void permissionDeniedShowsTheAppsDialogAndFinishes() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         String[] asked = shadowOf(splash.get()).getLastRequestedPermission().requestedPermissions;
-        assertEquals(Constants.neededPermissions.length, asked.length);
+        assertEquals(Arrays.asList(Constants.neededPermissions), Arrays.asList(asked));
+        // the QR reader and the AR camera open the camera; the wallet sends the device and subscriber ids
+        assertTrue(Arrays.asList(asked).containsAll(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE)));
 
         int[] results = new int[asked.length];
         results[0] = PackageManager.PERMISSION_DENIED;
