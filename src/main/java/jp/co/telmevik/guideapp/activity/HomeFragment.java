@@ -685,6 +685,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 			if( layout == null ) {
 				layout = View.inflate(parent.getContext(), R.layout.menu_grid_item, null);
 			}
+			layout.findViewById(R.id.grid_image).setContentDescription(parent.getResources().getStringArray(R.array.home_grid_labels)[position]);
 			try {
 				((ImageView)layout.findViewById(R.id.grid_image)).setImageResource(btnList[position]);
 			} catch (Exception e) {

@@ -226,6 +226,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener ,
 	        if (v == null) {
 	            v = View.inflate(parent.getContext(), R.layout.menu_grid_item, null);
 	        }
+	        v.findViewById(R.id.grid_image).setContentDescription(parent.getResources().getStringArray(R.array.menu_grid_labels)[position]);
 
 	        try{
 	        	((ImageView)v.findViewById(R.id.grid_image)).setImageResource(btnList[position]);

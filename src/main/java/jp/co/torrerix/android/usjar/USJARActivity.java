@@ -65,6 +65,7 @@ import jp.co.torrerix.android.yo.util.MockEngine;
 import jp.co.telmevik.common.utils.LogMaker;
 import jp.co.telmevik.common.utils.LogSender;
 import jp.co.telmevik.guideapp.R;
+import jp.co.telmevik.guideapp.widget.LabelImageView;
 import jp.co.telmevik.guideapp.UsjGuideApplication;
 import jp.torrerix.android.view.FitLayout;
 import jp.torrerix.ar.ARView;
@@ -545,14 +546,17 @@ public class USJARActivity extends Activity implements LocationListener{
 		int uiButtonHeight = (int) (bottomLayoutHeight * 0.8);
 		int margin = (int) (bottomLayoutHeight * 0.2 / 2);
 
-		cancelButton = new ImageView(getApplicationContext());
+		cancelButton = new LabelImageView(getApplicationContext());
+		cancelButton.setContentDescription("キャンセル");
 		cancelButton.setImageResource(R.drawable.ui_btn_cancel);
 		
 		
-		shutterButton = new ImageView(getApplicationContext());
+		shutterButton = new LabelImageView(getApplicationContext());
+		shutterButton.setContentDescription("撮影");
 		shutterButton.setImageResource(R.drawable.ui_btn_camera);
 
-		arOnOffButton = new ImageView(getApplicationContext());
+		arOnOffButton = new LabelImageView(getApplicationContext());
+		arOnOffButton.setContentDescription("AR");
 		arOnOffButton.setImageResource(R.drawable.ui_btn_ar_on);
 
 		shutterButton.setOnClickListener(new View.OnClickListener() {

@@ -109,6 +109,8 @@ public class HomeFragmentTest {
         GridView grid = (GridView) shown(main).getView().findViewById(R.id.home_grid);
         assertEquals(6, grid.getChildCount());
         assertTrue(grid.getChildAt(5).getBottom() <= grid.getHeight());
+        // a tile writes the name of the screen it opens over its image
+        assertEquals("待ち時間", grid.getChildAt(1).findViewById(R.id.grid_image).getContentDescription().toString());
 
         tile(main, 1); // wait times
         Fragment wait = shown(main);
