@@ -678,6 +678,9 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		
 	/* Inner Classes ================================  */
 	private class HomeGridAdapter extends BaseAdapter {
+
+		/** 項目の名前 (btnList の順、画像の上に書く) */
+		private final String[] labels = getResources().getStringArray(R.array.home_grid_labels);
 	
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -685,7 +688,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 			if( layout == null ) {
 				layout = View.inflate(parent.getContext(), R.layout.menu_grid_item, null);
 			}
-			layout.findViewById(R.id.grid_image).setContentDescription(parent.getResources().getStringArray(R.array.home_grid_labels)[position]);
+			layout.findViewById(R.id.grid_image).setContentDescription(labels[position]);
 			try {
 				((ImageView)layout.findViewById(R.id.grid_image)).setImageResource(btnList[position]);
 			} catch (Exception e) {

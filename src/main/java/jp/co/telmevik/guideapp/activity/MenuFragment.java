@@ -219,6 +219,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener ,
 
 	private class MenuGridAdapter extends BaseAdapter{
 
+		/** 項目の名前 (btnList の順、画像の上に書く) */
+		private final String[] labels = getResources().getStringArray(R.array.menu_grid_labels);
+
 		@Override
 		public View getView(int position, View view, ViewGroup parent) {
 	    	View v = view;
@@ -226,7 +229,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener ,
 	        if (v == null) {
 	            v = View.inflate(parent.getContext(), R.layout.menu_grid_item, null);
 	        }
-	        v.findViewById(R.id.grid_image).setContentDescription(parent.getResources().getStringArray(R.array.menu_grid_labels)[position]);
+	        v.findViewById(R.id.grid_image).setContentDescription(labels[position]);
 
 	        try{
 	        	((ImageView)v.findViewById(R.id.grid_image)).setImageResource(btnList[position]);
