@@ -91,7 +91,8 @@ class IccidReader2 {
                 try {
                     waiting.wait(); // Wait for the serviceConnected() callback to clear the flag
                 } catch (InterruptedException ex) {
-                    continue;
+                    Thread.currentThread().interrupt(); // Let the caller cancel the wait
+                    break;
                 }
             }
         }
