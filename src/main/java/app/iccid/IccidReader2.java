@@ -65,6 +65,12 @@ class IccidReader2 {
                     }
                 }
             }
+        } else if (services[0] != null) {
+            try {
+                services[0].shutdown();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         return ret;
     }

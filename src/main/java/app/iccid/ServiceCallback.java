@@ -30,6 +30,7 @@ class ServiceCallback implements SEService.CallBack {
      * @see org.simalliance.openmobileapi.SEService.CallBack#serviceConnected(org.simalliance.openmobileapi.SEService)
      */
     public void serviceConnected(org.simalliance.openmobileapi.SEService aService) {
+        services[0] = aService;
         Reader simReader = IccidReader2.findSimReader(aService);
         if (simReader != null) {
             try {
