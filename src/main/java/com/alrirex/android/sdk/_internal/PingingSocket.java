@@ -49,7 +49,7 @@ abstract class PingingSocket extends WebSocketBase {
                 long timestampMs = payload.getLong(0);
                 long deltaMs = SystemClock.elapsedRealtime() - timestampMs;
                 Object[] args = {deltaMs};
-            } catch (BufferUnderflowException e) {
+            } catch (BufferUnderflowException | IndexOutOfBoundsException e) {
                 onError(e);
             }
         }
