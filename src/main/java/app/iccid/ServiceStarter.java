@@ -20,6 +20,10 @@ class ServiceStarter implements Runnable {
 
     @Override
     public void run() {
-        new SEService(context, callBack);
+        try {
+            new SEService(context, callBack);
+        } catch (Throwable e) {
+            callBack.serviceConnected(null);
+        }
     }
 }

@@ -117,6 +117,7 @@ public abstract class AbsOma implements IOma, org.simalliance.openmobileapi.SESe
                 new SEService(pContext, this);
             } catch (Throwable e) {
                 lock.initLockCancel();
+                throw new ErrorException(1);
             }
 
             lock.waitLock(lock);
