@@ -179,7 +179,7 @@ public class Rtoaster {
     private static URI getLocationUri(String location) {
         URI uri;
 
-        if (location.contains("://")) {
+        if (location != null && location.contains("://")) {
             uri = URI.create(location);
         } else {
             if (siteHostname == null) siteHostname = "app://site.example/";
