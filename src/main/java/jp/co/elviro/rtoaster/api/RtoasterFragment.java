@@ -1,5 +1,6 @@
 package jp.co.elviro.rtoaster.api;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -169,7 +170,9 @@ public class RtoasterFragment extends Fragment {
         (new Thread(new Runnable() {
             public void run() {
                 final Bitmap bitmap = getBitmapFromURL(url);
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         imageView.setImageBitmap(bitmap);
                     }
