@@ -91,7 +91,9 @@ public final class AsyncHttpRequest extends AsyncTask<IRtoasterURI, Integer, Rto
 					break;
 					
 				default:
-					break;
+					// WebServerからの切断
+					con.disconnect();
+					return new RtoasterResult(RtoasterError.CONNECTION_ERROR, null, null);
 			}
 			// WebServerからの切断
 			con.disconnect();
