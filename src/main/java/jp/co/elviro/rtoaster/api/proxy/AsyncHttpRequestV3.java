@@ -121,7 +121,7 @@ public final class AsyncHttpRequestV3 extends AsyncTask<RtoasterRequest, Integer
 					break;
 					
 				default:
-					break;
+					throw new IOException("HTTP status " + con.getResponseCode());
 			}
 			// WebServerからの切断
 			con.disconnect();
