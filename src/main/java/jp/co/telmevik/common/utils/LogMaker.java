@@ -61,13 +61,15 @@ public class LogMaker {
 		sb.append(e.getClass().getSimpleName());
 		sb.append("@");
 		// 例外の発生箇所（先頭のスタック）のみを記録する
-		StackTraceElement stack = stacks[0];
-		String fileName = stack.getFileName();
-		sb.append(fileName.substring(0, fileName.length() - 5));
-		sb.append("#");
-		sb.append(stack.getMethodName());
-		sb.append(":");
-		sb.append(stack.getLineNumber());
+		if (stacks.length > 0) {
+			StackTraceElement stack = stacks[0];
+			String fileName = stack.getFileName();
+			sb.append(fileName != null && fileName.length() >= 5 ? fileName.substring(0, fileName.length() - 5) : fileName);
+			sb.append("#");
+			sb.append(stack.getMethodName());
+			sb.append(":");
+			sb.append(stack.getLineNumber());
+		}
 		Logger.d(TAG, sb.toString());
 		generateOpeLog(errorLog, LOG_OPERATION_TYPE_FINISH,
 				LOG_LOGLEVEL_FATAL, displayId, "EV005", sb.toString());
