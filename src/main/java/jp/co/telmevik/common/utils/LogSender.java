@@ -223,7 +223,7 @@ public class LogSender implements Thread.UncaughtExceptionHandler{
 	public void uncaughtException(Thread thread, Throwable e) {
         Thread.setDefaultUncaughtExceptionHandler(sDefaultHandler);
         LogMaker.logErrorFatal(errorLog,"",e);
-        LogMaker.appendLogAsync(logFile, errorLog.toString());
+        LogMaker.appendLog(logFile, errorLog.toString());
         sDefaultHandler.uncaughtException(thread, e);		
 	}
 	
@@ -263,7 +263,11 @@ public class LogSender implements Thread.UncaughtExceptionHandler{
 			if(response!=null){
 				String[] params = response.split(",");
 				if(params.length>0){
-					resultCode=Integer.valueOf(params[0]);
+					try{
+						resultCode=Integer.valueOf(params[0]);
+					}catch(NumberFormatException e){
+						resultCode=-1;
+					}
 					if(params.length>1){
 						message=params[1];
 						if(params.length>2){

@@ -93,8 +93,14 @@ public class UserCodeGetterTest {
         assertTrue(result);
         assertTrue(TextUtils.isEmpty(LogSender.loadUserCodeFromPrefs(app)));
         assertEquals("the Club member id stands for the user", "member-1", UserCodeGetter.getMemberId());
+
+        // a maintenance page instead of an answer: no code either, and the start goes on
+        server.enqueue(new MockResponse().setResponseCode(503).setBody("<html>maintenance</html>"));
+        run();
+        assertTrue(result);
+        assertTrue(TextUtils.isEmpty(LogSender.loadUserCodeFromPrefs(app)));
         Thread.sleep(500); // the token would have gone out by now (the call waits 2 s before the end of the task)
-        assertEquals(1, server.getRequestCount());
+        assertEquals(2, server.getRequestCount());
         assertNull(pref.getString("push_gcm_id", null));
     }
 }
