@@ -544,7 +544,12 @@ public class CPBaseActivity extends Activity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			mProgress.dismiss();
+			try {
+				mProgress.dismiss();
+			} catch (IllegalArgumentException e) {
+				// ウィンドウが既に破棄されている場合
+				Log.w(TAG, "progress dismiss failed", e);
+			}
 			unlockPinCallback(result);
 		}
 

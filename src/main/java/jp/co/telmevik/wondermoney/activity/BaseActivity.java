@@ -574,7 +574,12 @@ public class BaseActivity extends Activity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			mProgress.dismiss();
+			try {
+				mProgress.dismiss();
+			} catch (IllegalArgumentException e) {
+				// ウィンドウが既に破棄されている場合
+				Log.w(TAG, "progress dismiss failed", e);
+			}
 			// pin解除結果
 			unlockPinCallback(result);
 		}
