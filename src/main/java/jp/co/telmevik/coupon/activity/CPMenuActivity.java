@@ -125,6 +125,13 @@ public class CPMenuActivity extends CPBaseActivity implements
 					jsonString, this);
 		} catch (JSONException e) {
 			// 完全にインターネットに接続できずに、かつキャッシュを使用した場合、NULLが返される
+			e.printStackTrace();
+		}
+		if (contentsList == null) {
+			// 取得できない場合はクーポンなしとして扱う
+			contentsList = new ArrayList<Object>();
+			contentsList.add(couponPath);
+			contentsList.add(contentsId);
 		}
 		if (contentsList.size() <= 2) {
 			// クーポンリストがない場合もデータは返される。
@@ -330,6 +337,7 @@ public class CPMenuActivity extends CPBaseActivity implements
 					// 表示すべきクーポンの画像を取得する。その認証コードを確認し、クーポン画像を取得する。
 					// 画像は非同期で取得する。ダウンロードが終わらなくても、表示・画面遷移は可能とする。
 					// 画像が不足しているものは非表示とする。
+					throughCount = 0;
 					for (CPListData d : list) {
 						CPPref pref = new CPPref(this);
 						int appId = Integer.parseInt(pref.read("applicationid",
@@ -358,7 +366,7 @@ public class CPMenuActivity extends CPBaseActivity implements
 			noImageCount++;
 		}
 		throughCount++;
-		if (throughCount == cpList.size()) {
+		if (throughCount >= cpList.size()) {
 			if (noImageCount != 0) {
 				// 一度リストを退避
 				List<CPListData> list = this.list;
