@@ -445,6 +445,10 @@ public class AdmissionReaderActivity extends BaseActivity implements View.OnClic
                             .show();
                 } else {
                     Bitmap bitmap = createBitmap(path, 200, 200);
+                    if (bitmap == null) {
+                        showError(null, getString(R.string.nbticket_tck111_library_error));
+                        return;
+                    }
                     BarcodeDetector detector = new BarcodeDetector.Builder(this)
                             .setBarcodeFormats(Barcode.QR_CODE)
                             .build();
@@ -542,9 +546,13 @@ public class AdmissionReaderActivity extends BaseActivity implements View.OnClic
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                filePath = getDataColumn(context, contentUri, null, null);
+                try {
+                    final Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    filePath = getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    filePath = null;
+                }
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
