@@ -944,7 +944,14 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
 		
 		builder.append("#");
 		builder.append(color);
-		((TextView)target).setTextColor(Color.parseColor(builder.toString()));
+		try
+		{
+		    ((TextView)target).setTextColor(Color.parseColor(builder.toString()));
+		}
+		catch (IllegalArgumentException e)
+		{
+		    ((TextView)target).setTextColor(Color.parseColor("#" + DEFAULT_TEXT_COLOR));
+		}
 		builder.setLength(0);
 		
 		
@@ -971,7 +978,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
 					if (bcolor != null)
 					{
 						builder.append(bcolor);
-						target.setBackgroundColor(Color.parseColor(builder.toString()));
+						setBuilderBackgroundColor(target);
 					}
 					v.setVisibility(View.INVISIBLE);
 				}
@@ -984,7 +991,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
                     if (bcolor != null)
                     {
                         builder.append(bcolor);
-                        target.setBackgroundColor(Color.parseColor(builder.toString()));
+                        setBuilderBackgroundColor(target);
                     }
                     v.setVisibility(View.INVISIBLE);
                 }
@@ -997,13 +1004,25 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
 					if (bcolor != null)
 					{
 						builder.append(bcolor);
-						target.setBackgroundColor(Color.parseColor(builder.toString()));
+						setBuilderBackgroundColor(target);
 					}
 					v.setVisibility(View.INVISIBLE);
 				}
 				break;
 		}
 		builder.setLength(0);
+	}
+	
+	private void setBuilderBackgroundColor(View target)
+	{
+	    try
+	    {
+	        target.setBackgroundColor(Color.parseColor(builder.toString()));
+	    }
+	    catch (IllegalArgumentException e)
+	    {
+	        target.setBackgroundColor(Color.TRANSPARENT);
+	    }
 	}
 	
 	private void setListIconResourceId(SimpleListItemData data)

@@ -36,7 +36,7 @@ public class GuideFragmentTest {
                 + "\"status\":\"10:00-20:00\"},{\"date\":\"20260102\",\"display\":\"1月2日\",\"status\":\"休業\"}]}]}]");
         guide.api.put("event_shop_v2.0.2.json", "{\"bcolor\":\"FF0000\",\"bannar\":\"\",\"fromDate\":\"200001010000\","
                 + "\"toDate\":\"209912312359\",\"headlines\":[{\"text\":\"セール\",\"url\":\"https://sale.example/\","
-                + "\"browser\":\"external\",\"rows\":[]}]}");
+                + "\"browser\":\"external\",\"bcolor\":\"\",\"tcolor\":\"\",\"rows\":[]}]}"); // no colours of its own
         main = guide.startMain();
         main.findViewById(R.id.navi_btn_guide).performClick();
         GuideServer.idle();
