@@ -90,6 +90,13 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    @Override
+    public void onBackPressed() {
+        SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        preference.edit().putBoolean("push_receive", checkStatus).commit();
+        super.onBackPressed();
+    }
+
     private MultiLayoutListViewAdapter.ViewValueSetter valueSetter = new MultiLayoutListViewAdapter.ViewValueSetter() {
         public void setViewValue(int position, int resId, int toId, View view, Object data) {
 

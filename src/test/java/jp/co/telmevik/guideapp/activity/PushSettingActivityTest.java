@@ -42,5 +42,12 @@ public class PushSettingActivityTest {
         activity.findViewById(R.id.btn_backtomenu).performClick();
         assertFalse(pref.getBoolean("push_receive", true));
         assertTrue(activity.isFinishing());
+
+        // the system back key saves it too
+        activity = Robolectric.buildActivity(PushSettingActivity.class, intent.putExtra("pushFlag", false)).setup().get();
+        list = (ListView) activity.findViewById(R.id.push_setting_list);
+        list.performItemClick(null, 0, 0);
+        activity.onBackPressed();
+        assertTrue(pref.getBoolean("push_receive", false));
     }
 }
