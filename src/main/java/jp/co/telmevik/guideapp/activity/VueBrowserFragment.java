@@ -816,7 +816,7 @@ public class VueBrowserFragment extends BrowserFragment {
         if (Constants.USE_BASIC_AUTH) {
             String userpassword = Constants.BASIC_NAME + ":" + Constants.BASIC_PASS;
             String encoded = new String(
-                    Base64.encode(userpassword.getBytes(), Base64.DEFAULT));
+                    Base64.encode(userpassword.getBytes(), Base64.NO_WRAP));
             headers = new HashMap<String, String>();
             headers.put("Authorization", "Basic " + encoded);
         }
