@@ -99,10 +99,11 @@ public class AlertNotification implements ViewNotification {
 				
 			}
 			
-			PendingIntent pIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_CANCEL_CURRENT);
+			int notificationId = createNotificationId();
+			PendingIntent pIntent = PendingIntent.getActivity(context,notificationId,intent,PendingIntent.FLAG_CANCEL_CURRENT);
 			n.contentIntent = pIntent;
 			
-			nm.notify(createNotificationId(), n);
+			nm.notify(notificationId, n);
 		}
 		
 	}
