@@ -181,7 +181,11 @@ public class AppLogger implements Thread.UncaughtExceptionHandler {
 		msgBuilder.append(throwable.getClass().getSimpleName()).append("@");
 		final StackTraceElement stack = stacks[0];
 		final String filename = stack.getFileName();
-		msgBuilder.append(filename.substring(0, filename.length() -5)).append("#");
+		if (filename != null) {
+			final int dot = filename.lastIndexOf('.');
+			msgBuilder.append(dot >= 0 ? filename.substring(0, dot) : filename);
+		}
+		msgBuilder.append("#");
 		msgBuilder.append(stack.getMethodName()).append(":");
 		msgBuilder.append(stack.getLineNumber());
 		Logger.d(TAG, msgBuilder.toString());
@@ -498,7 +502,11 @@ public class AppLogger implements Thread.UncaughtExceptionHandler {
 			if (res != null) {
 				String[] params = res.split(",");
 				if (params.length > 0) {
-					resultCode = Integer.valueOf(params[0]);
+					try {
+						resultCode = Integer.valueOf(params[0]);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if (params.length > 1) {
 						message = params[1];
 						if (params.length > 2) {
@@ -550,7 +558,7 @@ public class AppLogger implements Thread.UncaughtExceptionHandler {
 	public void uncaughtException(Thread thread, Throwable throwable) {
 		Thread.setDefaultUncaughtExceptionHandler(sDefaultHandler);
 		logError(errorLog, "", throwable);
-		appendLogAsync(logFile, errorLog.toString());
+		appendLog(logFile, errorLog.toString());
 		sDefaultHandler.uncaughtException(thread, throwable);
 	}
 }
