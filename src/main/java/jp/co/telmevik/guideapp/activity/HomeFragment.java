@@ -691,11 +691,11 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 			layout.findViewById(R.id.grid_image).setContentDescription(labels[position]);
 			try {
 				((ImageView)layout.findViewById(R.id.grid_image)).setImageResource(btnList[position]);
-			} catch (Exception e) {
+			} catch (OutOfMemoryError e) {
 				System.gc();
 				try {
 					((ImageView)layout.findViewById(R.id.grid_image)).setImageResource(btnList[position]);
-				} catch (Exception e1) {
+				} catch (OutOfMemoryError e1) {
 					// 一瞬の表示のため画像表示を諦める
 				}
 			}

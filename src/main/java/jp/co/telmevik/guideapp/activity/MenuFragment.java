@@ -233,13 +233,13 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener ,
 
 	        try{
 	        	((ImageView)v.findViewById(R.id.grid_image)).setImageResource(btnList[position]);
-	        }catch(Exception e){
+	        }catch(OutOfMemoryError e){
 
 	        	// ガーベージコレクションを発生させて再度処理
 	        	System.gc();
 	        	try{
 		        	((ImageView)v.findViewById(R.id.grid_image)).setImageResource(btnList[position]);
-	        	} catch(Exception e2){}
+	        	} catch(OutOfMemoryError e2){}
 	        }
 	        return v;
 		}

@@ -53,7 +53,7 @@ public class BitmapUtils {
 		try {
 			image = BitmapFactory.decodeResource(resources, resId, options);
 		}
-		catch(Exception e) {
+		catch(OutOfMemoryError e) {
 			// 失敗した場合GCしてリトライ
 			System.gc();
 			image = BitmapFactory.decodeResource(resources, resId, options);

@@ -35,12 +35,12 @@ public class MenuGridArrayAdapter extends ArrayAdapter<Integer> {
         try {
             ImageView i = (ImageView) convertView.findViewById(R.id.grid_image);
             i.setImageResource(getItem(position));
-        } catch (Exception e) {
+        } catch (OutOfMemoryError e) {
             System.gc();
             try {
                 ImageView i = (ImageView) convertView.findViewById(R.id.grid_image);
                 i.setImageResource(getItem(position));
-            } catch (Exception ignored) {
+            } catch (OutOfMemoryError ignored) {
             }
         }
 
