@@ -43,6 +43,7 @@ public class GcmIntentService extends IntentService {
         boolean isPushReceiveAllowed = sp.getBoolean("push_receive", false);
         if(!isPushReceiveAllowed) {
 			Logger.d("GcmReceiver", "Push Receive Rejection:" + isPushReceiveAllowed);
+			GcmBroadcastReceiver.completeWakefulIntent(intent);
 			return;
         }
 			
@@ -66,8 +67,8 @@ public class GcmIntentService extends IntentService {
 			Gson gson = new Gson();
 			JsonObject jsonObj = gson.fromJson(rtoasterJSONStr, JsonObject.class);
 
-			String landing = jsonObj.get("landing").getAsString();
-			String link = jsonObj.get("link").getAsString();
+			String landing = (jsonObj.has("landing") && !jsonObj.get("landing").isJsonNull()) ? jsonObj.get("landing").getAsString() : null;
+			String link = (jsonObj.has("link") && !jsonObj.get("link").isJsonNull()) ? jsonObj.get("link").getAsString() : null;
 			if (landing != null && link != null) {
 				landing = landing.toUpperCase();
 				if ( landing.equals("WV") ) {

@@ -93,6 +93,11 @@ public class GcmIntentServiceTest {
         assertEquals("wv:https://park.themepark.example/r/", dialog.getStringExtra("delivery_option"));
         assertTrue(dialog.getBooleanExtra("is_from_rtoaster", false));
         assertEquals("おすすめ", dialog.getBundleExtra("pushBundle").getString("message"));
+        // one without a page shows its message only
+        receive(push("お知らせ", null).putExtra("darjeeling_silent", "{}"));
+        dialog = shadowOf(app).getNextStartedActivity();
+        assertEquals("お知らせ", dialog.getStringExtra("msg"));
+        assertNull(dialog.getStringExtra("delivery_option"));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("push_receive", false).commit();
         receive(push("ignored", null));
