@@ -148,7 +148,9 @@ public class APIObject implements Serializable {
                     break;
             }
             String areaResName = "";
-            if (areaTmp.equals(AREANAME_HOLLYWOOD)) {
+            if (areaTmp == null) {
+                areaResName = "";
+            } else if (areaTmp.equals(AREANAME_HOLLYWOOD)) {
                 areaResName = "_hollywood";
             }else  if (areaTmp.equals(AREANAME_AMITY_ISLAND)) {
                 areaResName = "_amity";
