@@ -56,6 +56,7 @@ public class AttractionData extends APIObject {
         JSONObject content = new JSONObject(jsonTheme);
         JSONArray rootArray = content.getJSONArray("root");
         int areaSize = rootArray.length();
+        int itemIndex = 0;
         for(int i = 0; i < areaSize; i++){
             AreaItem areaItem = new AreaItem();
             JSONObject areaObject = rootArray.getJSONObject(i);
@@ -66,7 +67,7 @@ public class AttractionData extends APIObject {
             for(int j = 0; j < rowSize; j++){
                 JSONObject rowObject = rowsArray.getJSONObject(j);
                 AttractionItem rowData = new AttractionItem();
-                rowData.itemId = "ATTRACTION_" + String.valueOf(i * 10 + j);
+                rowData.itemId = "ATTRACTION_" + String.valueOf(itemIndex++);
                 rowData.aid = rowObject.getString("aid");
                 rowData.mapId = rowObject.has("mapid") ? rowObject.getString("mapid") : null;
                 rowData.text = rowObject.getString("text");

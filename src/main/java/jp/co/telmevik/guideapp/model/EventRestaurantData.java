@@ -50,7 +50,7 @@ public class EventRestaurantData extends APIObject {
 				EventRestaurantItem restaurantData = new EventRestaurantItem();
 				JSONObject rest = restaurantArray.getJSONObject(j);
 
-				restaurantData.itemId = "EVENT_RESTAURANT_" + String.valueOf(i * 10 + j);
+				restaurantData.itemId = "EVENT_RESTAURANT_" + String.valueOf(i) + "_" + String.valueOf(j);
 				restaurantData.icon = rest.getString("icon").toLowerCase(Locale.ENGLISH);
 				restaurantData.text = rest.getString("text");
 				restaurantData.url = rest.getString("url");

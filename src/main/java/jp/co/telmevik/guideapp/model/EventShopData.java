@@ -50,7 +50,7 @@ public class EventShopData extends APIObject {
 				EventShopItem shopData = new EventShopItem();
 				JSONObject rest = shopArray.getJSONObject(j);
 
-				shopData.itemId = "EVENT_SHOP_" + String.valueOf(i * 10 + j);
+				shopData.itemId = "EVENT_SHOP_" + String.valueOf(i) + "_" + String.valueOf(j);
 				shopData.icon = rest.getString("icon").toLowerCase(Locale.ENGLISH);
 				shopData.text = rest.getString("text");
 				shopData.url = rest.getString("url");

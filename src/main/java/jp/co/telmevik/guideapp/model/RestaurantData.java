@@ -43,7 +43,7 @@ public class RestaurantData extends APIObject {
 			for (int j = 0; j < rowSize; j++) {
 				JSONObject item = rows.getJSONObject(j);
 				RestaurantItem row = new RestaurantItem();
-				row.itemId = "RESTAURANT_" + String.valueOf(i * 10 + j);
+				row.itemId = "RESTAURANT_" + String.valueOf(i) + "_" + String.valueOf(j);
 				row.aid = item.getString("aid");
 				row.mapId = item.has("mapid") ? item.getString("mapid") : null;
 				row.cafeFlg = item.has("cafeflg") ? item.getString("cafeflg").equals("1") : false;
