@@ -76,7 +76,7 @@ public class EventAttractionData extends APIObject {
             int rowsSize = rowsArray.length();
             for(int j = 0; j < rowsSize; j++) {
                 EventAttractionItem attractionItem = new EventAttractionItem();
-                attractionItem.itemId = "EVENT_ATTRACTION_" + String.valueOf(i * 10 + j);
+                attractionItem.itemId = "EVENT_ATTRACTION_" + String.valueOf(i) + "_" + String.valueOf(j);
                 JSONObject item = rowsArray.getJSONObject(j);
                 attractionItem.icon = item.getString("icon").toLowerCase(Locale.ENGLISH);
                 attractionItem.text = item.getString("text");
