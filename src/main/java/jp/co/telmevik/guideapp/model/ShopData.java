@@ -81,7 +81,7 @@ public class ShopData extends APIObject {
 
                 ShopItem shopItem = new ShopItem();
                 // ユニークなアイテムID付与（同じエリアのアイテムとの重複を許さないように）
-                shopItem.itemId = "SHOP_" + (i * 10 + j);
+                shopItem.itemId = (j < 10) ? "SHOP_" + (i * 10 + j) : "SHOP_" + i + "_" + j;
                 shopItem.aid = row.getString("aid");
                 shopItem.mapId = !row.isNull("mapid") ? row.getString("mapid") : null;
                 shopItem.text = row.getString("text");
