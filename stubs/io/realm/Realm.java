@@ -48,6 +48,10 @@ public class Realm {
         store.writeLock.unlock();
     }
 
+    public void close() {
+        // the in-memory store holds nothing per instance
+    }
+
     public <E extends RealmObject> E copyToRealm(E object) {
         synchronized (store) {
             return copy(object, new IdentityHashMap<RealmObject, RealmObject>());

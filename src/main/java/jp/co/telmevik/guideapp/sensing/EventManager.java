@@ -202,7 +202,7 @@ public class EventManager {
                 }
                 return task.getResult();
             }
-        });
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public boolean sendEventsSync(final List<Event> events) {
@@ -232,7 +232,7 @@ public class EventManager {
                 }
             }).waitForCompletion();
 
-            return true;
+            return !sendTask.isFaulted();
         } catch (InterruptedException e) {
             return false;
         }
@@ -319,6 +319,7 @@ public class EventManager {
             event.setStatus(status);
         }
         db.commitTransaction();
+        db.close();
     }
 
     /// region interface宣言
