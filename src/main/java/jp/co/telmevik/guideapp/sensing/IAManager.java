@@ -177,6 +177,7 @@ public class IAManager extends Service implements LocationListener, IALocationLi
 		super.onDestroy();
 		log("IAManager service destroyed.");
 		stop();
+		eventTimer.removeCallbacksAndMessages(null);
 	}
 
 	public void stop(){
@@ -641,6 +642,7 @@ public class IAManager extends Service implements LocationListener, IALocationLi
             case LocationProvider.OUT_OF_SERVICE:
             case LocationProvider.TEMPORARILY_UNAVAILABLE:
                 log("GPS is unavailable. ->" + " Outpark!");
+                isInPark = false;
                 onExitPark();
                 break;
             default:
