@@ -66,8 +66,14 @@ public class SensingConfigLoader {
                             return loadConfig(true);
                         } else {
                             // config downloaded.
+                            SensingConfig config;
+                            try {
+                                config = convertToSensingConfig(task.getResult());
+                            } catch (Exception e) {
+                                return loadConfig(true);
+                            }
                             writeCache(task.getResult());
-                            return Task.forResult(convertToSensingConfig(task.getResult()));
+                            return Task.forResult(config);
                         }
                     }
                 });
