@@ -171,7 +171,7 @@ public class MapItem implements Serializable, Cloneable
 			e.printStackTrace();
 			return null;
 		}
-		newItem.itemId = new String(itemId);
+		newItem.itemId = (itemId != null) ? new String(itemId) : null;
 		newItem.data = data; // 中身は同じで良い
 		newItem.mapId = new String(mapId);
 		return newItem;
