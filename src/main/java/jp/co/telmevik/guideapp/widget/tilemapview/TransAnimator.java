@@ -206,6 +206,11 @@ public class TransAnimator
 	 */
 	public void destroy()
 	{
+		animationRunning = false;
+		if(handler != null)
+		{
+			handler.removeCallbacks(transAnimationRunner);
+		}
 		imageLayer = null;
 		handler = null;
 	}
