@@ -199,6 +199,11 @@ public class ZoomAnimator
 	 */
 	public void destroy()
 	{
+		animationRunning = false;
+		if(handler != null)
+		{
+			handler.removeCallbacks(zoomAnimationRunner);
+		}
 		imageLayer = null;
 		handler = null;
 	}
