@@ -75,7 +75,8 @@ public class WMBarcodeActivity extends BaseActivity implements View.OnClickListe
 			mProgress = null;
 		}
 
-		if (mAsync != null && !mAsync.isCancelled()) {
+		if (mAsync != null && !mAsync.isCancelled()
+				&& mAsync.getStatus() != AsyncTask.Status.FINISHED) {
 			mAsync.cancel(true);
 		}
 
@@ -99,6 +100,10 @@ public class WMBarcodeActivity extends BaseActivity implements View.OnClickListe
 		
 		lp.screenBrightness = 1f;
 		getWindow().setAttributes(lp);
+
+		if (mAsync != null && mAsync.isCancelled()) {
+			getBarcode();
+		}
 		
         Log.d(TAG, "Log Start");
         USJWMApplication myApplication = UsjGuideApplication.getInstance();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import jp.co.telmevik.guideapp.R;
 import jp.co.telmevik.wondermoney.WMTestWallet;
@@ -79,6 +81,17 @@ public class WMBarcodeActivityTest {
         assertTrue(WMTestWallet.waitFor(() -> barcode.findViewById(R.id.lbl_barnum1).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, reload.getVisibility());
         assertEquals(2, java.util.Collections.frequency(wallet.site.paths, "/mwallet/webapi/app/barcode/user"));
+    }
+
+    @Test
+    public void leavingWhileTheBarcodeLoadsLoadsItAgainOnReturn() throws Exception {
+        wallet.login(null, null);
+        java.util.List<Runnable> held = new java.util.ArrayList<>(); // the loads wait until the screen is back
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        WMBarcodeActivity barcode = Robolectric.buildActivity(WMBarcodeActivity.class,
+                new Intent(wallet.app, WMBarcodeActivity.class)).setup().pause().resume().get();
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        assertTrue(WMTestWallet.waitFor(() -> barcode.findViewById(R.id.lbl_barnum1).getVisibility() == View.VISIBLE));
     }
 
     @Test
