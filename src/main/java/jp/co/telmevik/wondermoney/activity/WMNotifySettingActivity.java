@@ -289,6 +289,7 @@ public class WMNotifySettingActivity extends BaseActivity implements View.OnClic
 				chkMailAddrMobile.setEnabled(false);
 				chkUseNotice.setChecked(false);
 				chkUseNotice.setEnabled(false);
+				mErrorOccuered = true;
 				showError(R.string.ERR_HTTP_CONNECT, "UI32");
 			}
 		});
@@ -526,6 +527,7 @@ public class WMNotifySettingActivity extends BaseActivity implements View.OnClic
 				chkUseNotice.setChecked(false);
 				chkUseNotice.setEnabled(false);
 				
+				mErrorOccuered = true;
 				showError(R.string.ERR_HTTP_CONNECT, "UI32");
 			}
 		});
