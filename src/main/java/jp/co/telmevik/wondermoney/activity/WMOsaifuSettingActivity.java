@@ -96,6 +96,8 @@ public class WMOsaifuSettingActivity extends BaseOsaifuActivity implements View.
         //ダイアログ表示中は処理しない
         if(!isLockPin && !mIsAlreadyGetInfo && !mIsGetting) {
         	getOsaifuAgreement();
+        } else if(!isLockPin && mIsGetting && progress != null && progress.isShowing() == false) {
+        	progress.show();
         }
     }
 
@@ -132,8 +134,8 @@ public class WMOsaifuSettingActivity extends BaseOsaifuActivity implements View.
 	
     @Override
     protected void onPause() {
-       if(mProgress != null && mProgress.isShowing() == true) {
-            mProgress.dismiss();
+       if(progress != null && progress.isShowing() == true) {
+            progress.dismiss();
             mProgress = null;
         }
 
