@@ -338,6 +338,15 @@ public class WMPinLockSettingActivity extends BaseActivity implements
 	private class SetPinTask extends AsyncTask<String, Void, Integer> {
 
 		@Override
+		protected void onCancelled() {
+			mIsBackEvent = false;
+			if (mProgress != null && mProgress.isShowing()) {
+				mProgress.dismiss();
+			}
+			super.onCancelled();
+		}
+
+		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			mIsBackEvent = false;
