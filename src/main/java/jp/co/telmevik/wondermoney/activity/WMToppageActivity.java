@@ -397,6 +397,7 @@ public class WMToppageActivity extends BaseActivity implements View.OnClickListe
 					showStartSyncDialog();	
 				} else {
 					// 同期・更新が不要な場合はマネー情報を取得する
+					mAppletUpdateType = 0;
 					getMoneyInfo();
 				}
 			}

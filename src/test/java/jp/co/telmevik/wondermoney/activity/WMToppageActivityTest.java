@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.telmevik.guideapp.R;
@@ -94,6 +95,21 @@ public class WMToppageActivityTest {
         assertEquals(3, SharedData.getInt(top, "WMOsaifuStatusProcess"));
         TextView balance = top.findViewById(R.id.wm_balance_value);
         assertTrue(WMTestWallet.waitFor(() -> "12,500".equals(balance.getText().toString())));
+    }
+
+    @Test
+    public void declinedAppletUpdateShowsTheBalanceAndTheButtonsStayOnAfterReturning() throws Exception {
+        wallet.login(null, null);
+        Intent intent = new Intent(wallet.app, WMToppageActivity.class).putExtra("APPLET_UPDATE_TYPE", 2);
+        ActivityController<WMToppageActivity> controller =
+                Robolectric.buildActivity(WMToppageActivity.class, intent).setup();
+        WMToppageActivity top = controller.get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TextView balance = top.findViewById(R.id.wm_balance_value);
+        assertTrue(WMTestWallet.waitFor(() -> "12,500".equals(balance.getText().toString())));
+
+        controller.pause().resume(); // back from the history, say
+        assertTrue(WMTestWallet.waitFor(() -> top.findViewById(R.id.btn_usehistory).isEnabled()));
     }
 
     @Test
