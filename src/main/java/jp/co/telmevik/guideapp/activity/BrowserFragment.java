@@ -375,6 +375,8 @@ public class BrowserFragment extends Fragment implements View.OnClickListener, M
         public void onReceivedHttpAuthRequest(final WebView view, final HttpAuthHandler handler, final String host, final String realm) {
             if (Constants.USE_BASIC_AUTH && host != null) {
                 handler.proceed(Constants.BASIC_NAME, Constants.BASIC_PASS);
+            } else {
+                handler.cancel();
             }
         }
 

@@ -242,6 +242,8 @@ public class ModalWebViewActivity extends BaseActivity implements View.OnClickLi
 			//Basic認証の必要なときはBasic認証
 			if (Constants.USE_BASIC_AUTH && host != null) {
 				handler.proceed(Constants.BASIC_NAME, Constants.BASIC_PASS);
+			} else {
+				handler.cancel();
 			}
 		}
 

@@ -110,6 +110,7 @@ public class WMWhatIsActivity extends BaseActivity implements View.OnClickListen
 						Log.d("ERROR",
 								"Could not find username/password for domain: "
 										+ host + " with realm = " + realm);
+						handler.cancel();
 					}
 				}
 	
