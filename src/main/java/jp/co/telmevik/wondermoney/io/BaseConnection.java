@@ -399,12 +399,15 @@ abstract class BaseConnection {
 
 		        					} catch (ParseException e) {
 		        								e.printStackTrace();
+		        								mErrMsgCode = R.string.ERR_HTTP_CONNECT;
 		        					}
 		        					catch (JSONException e) {
 		        							e.printStackTrace();
+		        							mErrMsgCode = R.string.ERR_HTTP_CONNECT;
 		        					}
 		        					catch (IOException e) {
 		        							e.printStackTrace();
+		        							mErrMsgCode = R.string.ERR_HTTP_IO;
 		        					}
 		        				break;
 
