@@ -215,7 +215,7 @@ abstract class BaseConnection {
 	*/
 	void debug() {
 		for(Map.Entry<String,Object> entry: mResultMap.entrySet()){
-            Log.v(mTag, entry.getKey() + ":" + entry.getValue());
+            Log.v(mTag, entry.getKey());
         }
 	}
 

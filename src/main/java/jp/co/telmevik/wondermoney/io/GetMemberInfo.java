@@ -48,7 +48,7 @@ public class GetMemberInfo extends BaseConnection {
 				return;
 			}
 
-			Log.d("parse" , "jo : " + jo.toString());
+			Log.d("parse" , "jo : " + jo.length());
 
 			putString(jo, "STATUS_CODE");
 
