@@ -19,6 +19,7 @@ public class ContentDistinguisher {
 		boolean debugMode = false;
 
 		String objectId = NONE;
+		nearestDistance = (double)-1;
 
 		for (ObjectCoordinates cor:coordinatesList) {
 			// 座標データをログに書き込み
