@@ -482,6 +482,9 @@ public class USJARActivity extends Activity implements LocationListener{
 
 				}catch(Exception e){
 					e.printStackTrace();
+					stopLoading();
+					ready = true;
+					bitmapAnimationView.startAnimation();
 				}
 			}
 		});
@@ -800,6 +803,7 @@ public class USJARActivity extends Activity implements LocationListener{
 		if(!distinguishedId.equals(currentContentId)){
 			
 			targetImageList = new ArrayList<TargetImageContainer>();
+			bitmapAnimationView.setTargetImageList(targetImageList);
 			resetTargetImageContainer2();
 
 			if(distinguishedId.equals(propertyFile.getProperty("DefaultObjectId"))){
