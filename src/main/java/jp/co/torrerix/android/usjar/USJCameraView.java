@@ -96,6 +96,9 @@ public class USJCameraView extends SurfaceView implements Camera.PictureCallback
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
+		if (camera == null) {
+			return;
+		}
 		Camera.Parameters params = camera.getParameters();
 		List<Camera.Size> pictureSizes = SupportedSizesReflect
 				.getSupportedPictureSizes(params);
@@ -194,15 +197,21 @@ public class USJCameraView extends SurfaceView implements Camera.PictureCallback
 			camera.setPreviewDisplay(holder);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (camera != null) {
+				camera.release();
+				camera = null;
+			}
 		}
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		camera.stopPreview();
-		camera.release();
+		if (camera != null) {
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
 		System.out.println("Camera resource released.");
-		pictureTakeDialog = null;
 		if (target != null) {
 			target.recycle();
 			System.gc();
@@ -217,6 +226,7 @@ public class USJCameraView extends SurfaceView implements Camera.PictureCallback
 
 		Bitmap bmp = BitmapFactory
 				.decodeByteArray(data, 0, data.length);
+		boolean saved = false;
 		try {
 			// ８、合成処理 -> ９、ファイル保存
 			Bitmap resultImage = composite(bmp,
@@ -257,13 +267,16 @@ public class USJCameraView extends SurfaceView implements Camera.PictureCallback
 			ContentResolver resolver = getContext().getContentResolver();
 			resolver.insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			saved = true;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 		// 画像保存完了後のダイアログ表示
-		pictureTakeDialog.show();
+		if (saved) {
+			pictureTakeDialog.show();
+		}
 		
 		// プレビューを再開
 		camera.startPreview();
