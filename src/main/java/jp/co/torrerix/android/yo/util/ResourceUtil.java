@@ -46,6 +46,11 @@ public class ResourceUtil {
             return false;
         }
 
+        String name = entry.getName();
+        for (int i = name.indexOf('/'); i > 0; i = name.indexOf('/', i + 1)) {
+            dst.getChild(name.substring(0, i)).makeDirectory();
+        }
+
         Resource res = dst.getChild(entry.getName());
 
         if (entry.isDirectory()) {
@@ -75,7 +80,7 @@ public class ResourceUtil {
             ZipEntry entry = null;
 
             while ((entry = zipStream.getNextEntry()) != null) {
-                unzipEntry(dst, zipStream, entry);
+                result = unzipEntry(dst, zipStream, entry) && result;
             }
         } catch (IOException ex) {
             ex.printStackTrace();
