@@ -41,8 +41,8 @@ public class FitLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-        int height = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+        int width = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec) - (getPaddingLeft() + getPaddingRight());
+        int height = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec) - (getPaddingTop() + getPaddingBottom());
         double viewRatio = (double)width / height;
         double maxChildWidth = 0;
         double maxChildHeight = 0;
@@ -77,7 +77,8 @@ public class FitLayout extends ViewGroup {
             maxChildWidth = Math.max(maxChildWidth, childWidth);
             maxChildHeight = Math.max(maxChildHeight, childHeight);
         }
-        setMeasuredDimension(Math.max(width, (int)(0.5 + maxChildWidth)), Math.max(height, (int)(0.5 + maxChildHeight)));
+        setMeasuredDimension(Math.max(width, (int)(0.5 + maxChildWidth)) + getPaddingLeft() + getPaddingRight(),
+                Math.max(height, (int)(0.5 + maxChildHeight)) + getPaddingTop() + getPaddingBottom());
     }
 
     @Override
@@ -212,6 +213,14 @@ public class FitLayout extends ViewGroup {
          */
         public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
+            if (source instanceof LayoutParams) {
+                this.ratio = ((LayoutParams)source).ratio;
+                this.fitType = ((LayoutParams)source).fitType;
+            }
+            else {
+                this.ratio = 1;
+                this.fitType = FitType.inside;
+            }
         }
 
         /**
