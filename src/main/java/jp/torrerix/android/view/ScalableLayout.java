@@ -96,8 +96,8 @@ public class ScalableLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         int height = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
-        double xScale = width / baseWidth;
-        double yScale = height / baseHeight;
+        double xScale = (width - getPaddingLeft() - getPaddingRight()) / baseWidth;
+        double yScale = (height - getPaddingTop() - getPaddingBottom()) / baseHeight;
 
         for (int i = 0, count = getChildCount(); i < count; i++) {
             View child = getChildAt(i);
@@ -276,6 +276,19 @@ public class ScalableLayout extends ViewGroup {
          */
         public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
+            this.width = 1;
+            this.height = 1;
+            if (source instanceof LayoutParams) {
+                LayoutParams lp = (LayoutParams)source;
+                this.x = lp.x;
+                this.y = lp.y;
+                this.width = lp.width;
+                this.height = lp.height;
+                this.paddingLeft = lp.paddingLeft;
+                this.paddingTop = lp.paddingTop;
+                this.paddingRight = lp.paddingRight;
+                this.paddingBottom = lp.paddingBottom;
+            }
         }
 
         /**
