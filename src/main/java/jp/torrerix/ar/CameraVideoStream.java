@@ -163,7 +163,7 @@ public class CameraVideoStream extends VideoStream {
 		Camera.Size camSize = cameraParams.getPreviewSize();
 		double fovY = 0;
 		try {
-			fovY = cameraParams.getHorizontalViewAngle();
+			fovY = cameraParams.getVerticalViewAngle();
 			if (fovY < 30 || 55 < fovY) {
 				Log.w("jp.torrerix.ar.CameraVideoStream", "Illegal fovY: " + fovY);
 				fovY = 40;
@@ -204,6 +204,9 @@ public class CameraVideoStream extends VideoStream {
 
 			public void surfaceDestroyed(SurfaceHolder holder) {
 				stop();
+				synchronized (CameraVideoStream.this) {
+					surfaceCreated = false;
+				}
 			}
 		});
 

@@ -55,5 +55,16 @@ public class CameraVideoStreamTest {
         assertArrayEquals(frame, images.get(0).getBytes());
         stream.stop();
         assertTrue(!stream.isStreaming());
+
+        // 画面を離れると面が壊れる: 戻って start しても、面が再びできるまで待つ
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        stream.start();
+        assertTrue(!stream.isStreaming());
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        assertTrue(stream.isStreaming());
     }
 }
