@@ -162,7 +162,8 @@ public interface Engine<T, R extends Engine.Result<T>> {
         }
 
         public R adjustResult(R result) {
-            return adjustResults(Collections.singletonList(result)).get(0);
+            Result<T, R> adjustmentResult = getFullAdjustmentResult(result);
+            return adjustmentResult == null ? null : adjustmentResult.getEngineResult();
         }
 
         public List<R> adjustResults(List<R> results) {
@@ -177,7 +178,15 @@ public interface Engine<T, R extends Engine.Result<T>> {
         }
 
         public Result<T, R> getFullAdjustmentResult(R result) {
-            return getFullAdjustmentResults(Collections.singletonList(result)).get(0);
+            List<Result<T, R>> adjustmentResults = getFullAdjustmentResults(Collections.singletonList(result));
+            if (adjustmentResults.isEmpty()) {
+                return null;
+            }
+            Result<T, R> first = adjustmentResults.get(0);
+            T trackingId = result.getTrackingId();
+            boolean same = trackingId == null ? first.getEngineResult().getTrackingId() == null
+                    : trackingId.equals(first.getEngineResult().getTrackingId());
+            return same ? first : null;
         }
 
         public List<Result<T, R>> getFullAdjustmentResults(List<R> results) {
