@@ -70,7 +70,7 @@ public class Image {
 		default:
 			throw new GLException("Illegal 'dataType': " + dataType);
 		}
-		int length = width * height * numberOfBytesPerPixel;
+		int length = width * height * (dataType == GLES10.GL_UNSIGNED_BYTE ? numberOfBytesPerPixel : 2);
 		if (bytes != null) {
 			if (bytes.length < length) {
 				throw new GLException("'bytes' must be longer than " + length + ": length = " + bytes.length);
