@@ -118,6 +118,9 @@ public class Node extends ConcreteTransformation {
     public void setParent(Node node) {
         removeFromParent();
         safeSetParent(node);
+        if (node != null) {
+            node.children.add(this);
+        }
     }
     
     public void removeFromParent() {
