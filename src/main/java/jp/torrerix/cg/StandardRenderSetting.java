@@ -334,6 +334,10 @@ public class StandardRenderSetting implements RenderSetting
 			GLES10.glDisable(GLES10.GL_LIGHTING);
 			GLUtils.checkError("glDisable");
 		}
+		GLES10.glColorMask(true, true, true, true);
+		GLUtils.checkError("glColorMask");
+		GLES10.glDepthMask(true);
+		GLUtils.checkError("glDepthMask");
 	}
 
 	public void setDepthBufferReadingWriting(final boolean reading, final boolean writing) {
