@@ -212,6 +212,12 @@ public class Surface extends Element
 				
 				this.maxU = nMaxU;
 				this.maxV = nMaxV;
+				
+				texCoordBuffer.position(0);
+				for (Vector2 p : this.texCoords) {
+					texCoordBuffer.put((float)p.x);
+					texCoordBuffer.put((float)p.y);
+				}
 			}
 		}
 	}
