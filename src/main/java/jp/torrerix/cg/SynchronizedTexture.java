@@ -44,6 +44,40 @@ public class SynchronizedTexture extends Texture
 	}
 
 	@Override
+	public int getWrapS() {
+		synchronized (this)
+		{
+			return texture.getWrapS();
+		}
+	}
+
+	@Override
+	public void setWrapS(final int wrapS)
+	{
+		synchronized (this)
+		{
+			texture.setWrapS(wrapS);
+		}
+	}
+
+	@Override
+	public int getWrapT() {
+		synchronized (this)
+		{
+			return texture.getWrapT();
+		}
+	}
+
+	@Override
+	public void setWrapT(final int wrapT)
+	{
+		synchronized (this)
+		{
+			texture.setWrapT(wrapT);
+		}
+	}
+
+	@Override
 	public int getWidth() {
 		synchronized (this)
 		{
