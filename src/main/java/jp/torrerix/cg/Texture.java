@@ -163,6 +163,7 @@ public class Texture
     public void setMinFilter(int minFilter)
     {
         this.minFilter = minFilter;
+        filterParameterChanged = true;
     }
 
     /**
@@ -182,6 +183,7 @@ public class Texture
     public void setMagFilter(int magFilter)
     {
         this.magFilter = magFilter;
+        filterParameterChanged = true;
     }
 
     /**
@@ -201,6 +203,7 @@ public class Texture
     public void setWrapS(int wrapS)
     {
         this.wrapS = wrapS;
+        filterParameterChanged = true;
     }
 
     /**
@@ -220,6 +223,7 @@ public class Texture
     public void setWrapT(int wrapT)
     {
         this.wrapT = wrapT;
+        filterParameterChanged = true;
     }
 
     /**
