@@ -97,6 +97,7 @@ public class WebMPlayer implements Player
             if (!released)
             {
                 released = true;
+                stopTextureSynchronization();
                 destroy();
                 pointer = 0;
             }
@@ -119,7 +120,15 @@ public class WebMPlayer implements Player
                     textureImageBuffer = new byte[width * height * 4];
                 }
 
-                int[] status = synchronizeTextureImage(textureImageBuffer);
+                int[] status;
+                synchronized (releaseLock)
+                {
+                    if (released)
+                    {
+                        return;
+                    }
+                    status = synchronizeTextureImage(textureImageBuffer);
+                }
                 boolean updated = status[0] != 0;
 
                 if (!texturesUpdated && !updated)
