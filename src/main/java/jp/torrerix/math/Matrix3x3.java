@@ -619,7 +619,7 @@ public class Matrix3x3 extends SquareMatrix<Matrix3x3, Vector3> {
         final double qq = s.getSquareLength();
         if (qq > 0.0001) {
             final double q = Math.sqrt(qq);
-            return s.multiply(1.0 / q);
+            return s.multiply(1.0 / q).copy(dest);
         } else {
             // 回転角が 0 または π に近い場合は、対称成分から軸を求めます
             final double trace = e11 + e22 + e33;
@@ -629,6 +629,7 @@ public class Matrix3x3 extends SquareMatrix<Matrix3x3, Vector3> {
 
             final double c12 = (e12 + e21) / 2;
             final double c23 = (e23 + e32) / 2;
+            final double c13 = (e13 + e31) / 2;
 
             final double c11 = e11 - c;
             final double c22 = e22 - c;
@@ -636,6 +637,7 @@ public class Matrix3x3 extends SquareMatrix<Matrix3x3, Vector3> {
 
             final double x = c12 / oom;
             final double y = c23 / oom;
+            final double z = c13 / oom;
 
             final double xx = Math.max(c11 / oom, 0);
             final double yy = Math.max(c22 / oom, 0);
@@ -670,7 +672,7 @@ public class Matrix3x3 extends SquareMatrix<Matrix3x3, Vector3> {
                     } else {
                         x_ = xx_;
                         y_ = yy_;
-                        z_ = zz_;
+                        z_ = z < 0 ? -zz_ : zz_;
                     }
                 }
                 final Vector3 axis = new Vector3(x_, y_, z_);
@@ -679,9 +681,9 @@ public class Matrix3x3 extends SquareMatrix<Matrix3x3, Vector3> {
                 final Vector3 pAxis = axis.negate();
                 final double pAxisCos = axis.getCosineOfAngleBetween(multiply(axis));
                 final double nAxisCos = pAxis.getCosineOfAngleBetween(multiply(pAxis));
-                return pAxisCos > nAxisCos ? axis : pAxis;
+                return (pAxisCos > nAxisCos ? axis : pAxis).copy(dest);
             } else {
-                return new Vector3(1, 0, 0);
+                return new Vector3(1, 0, 0).copy(dest);
             }
         }
     }
