@@ -9,7 +9,7 @@ import com.zenlabex.uiif.commonlib.model.web.rest.UrlParam;
 import com.zenlabex.uiif.commonlib.model.web.rest.XmlParse;
 import com.zenlabex.uiif.commonlib.utility.DeviceUtility;
 import com.zenlabex.uiif.commonlib.utility.StringUtility;
-import com.zenlabex.uiif.lib.thread.IssueRunnable$IssueParam;
+import com.zenlabex.uiif.lib.thread.IssueRunnable;
 import com.zenlabex.uiif.utility.DebugLog;
 
 import java.io.UnsupportedEncodingException;
@@ -34,7 +34,7 @@ public class CommunicateSPTSM {
         CookieHandler.setDefault(this.cookieManager);
     }
 
-    public final SpAuthParam authPersonalize(IssueRunnable$IssueParam param) throws ErrorException {
+    public final SpAuthParam authPersonalize(IssueRunnable.IssueParam param) throws ErrorException {
         DebugLog.debugLog(2, "CommunicateSPTSM", "authPersonalize");
         ArrayList<UrlParam> params = buildUrlParams(param, 1);
         ArrayList<HeaderParam> headers = buildHeaders(param.context);
@@ -54,7 +54,7 @@ public class CommunicateSPTSM {
         }
     }
 
-    public final String authSp(IssueRunnable$IssueParam param) throws ErrorException {
+    public final String authSp(IssueRunnable.IssueParam param) throws ErrorException {
         DebugLog.debugLog(2, "CommunicateSPTSM", "authSp");
         ArrayList<UrlParam> params = buildUrlParams(param, 4);
         ArrayList<HeaderParam> headers = buildHeaders(param.context);
@@ -86,7 +86,7 @@ public class CommunicateSPTSM {
         return authToken;
     }
 
-    private static ArrayList<UrlParam> buildUrlParams(IssueRunnable$IssueParam param, int type) throws ErrorException {
+    private static ArrayList<UrlParam> buildUrlParams(IssueRunnable.IssueParam param, int type) throws ErrorException {
         ArrayList<UrlParam> urlParams = new ArrayList<>();
         urlParams.add(new UrlParam("SpCode", param.spCode));
         urlParams.add(new UrlParam("ServiceCode", param.serviceCode));
@@ -155,7 +155,7 @@ public class CommunicateSPTSM {
         return spAuthParam;
     }
 
-    public final SpAuthParam getSessionId(IssueRunnable$IssueParam param) throws ErrorException {
+    public final SpAuthParam getSessionId(IssueRunnable.IssueParam param) throws ErrorException {
         DebugLog.debugLog(2, "CommunicateSPTSM", "getSessionId");
         ArrayList<UrlParam> params = buildUrlParams(param, 2);
         ArrayList<HeaderParam> headers = buildHeaders(param.context);
@@ -186,7 +186,7 @@ public class CommunicateSPTSM {
         return "";
     }
 
-    public final SpAuthParam statusUpdate(IssueRunnable$IssueParam param, String statusUpd) throws ErrorException {
+    public final SpAuthParam statusUpdate(IssueRunnable.IssueParam param, String statusUpd) throws ErrorException {
         DebugLog.debugLog(2, "CommunicateSPTSM", "statusUpdate statusUpd:" + statusUpd);
         ArrayList<UrlParam> params = buildUrlParams(param, 3);
         ArrayList<HeaderParam> headers = buildHeaders(param.context);

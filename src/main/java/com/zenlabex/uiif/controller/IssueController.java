@@ -6,7 +6,7 @@ import com.zenlabex.uiif.commonlib.error.ErrorException;
 import com.zenlabex.uiif.commonlib.model.tsmproxy.TSMProxyUse;
 import com.zenlabex.uiif.commonlib.model.tsmproxy.tsm.ITSMProxy;
 import com.zenlabex.uiif.commonlib.utility.DeviceUtility;
-import com.zenlabex.uiif.lib.thread.IssueRunnable$IssueParam;
+import com.zenlabex.uiif.lib.thread.IssueRunnable;
 import com.zenlabex.uiif.utility.DebugLog;
 
 import lombok.SneakyThrows;
@@ -42,11 +42,11 @@ public final class IssueController {
      * @throws ErrorException
      *             error exception
      */
-    public static IssueController$ComponentInitTmsRet initTSmProxy(Context context, int carrier, byte[] inputAid) throws ErrorException {
+    public static ComponentInitTmsRet initTSmProxy(Context context, int carrier, byte[] inputAid) throws ErrorException {
 
         DebugLog.debugLog(2, "IssueController", "initTSmProxy");
 
-        IssueController$ComponentInitTmsRet result = new IssueController$ComponentInitTmsRet();
+        ComponentInitTmsRet result = new ComponentInitTmsRet();
 
         TSMProxyUse tsmProxyUse = TSMProxyUse.getInstance();
 
@@ -103,7 +103,7 @@ public final class IssueController {
      * @throws ErrorException
      *             error exception
      */
-    public static void issue(IssueRunnable$IssueParam issueParam, ITSMProxy.ItsmProxyProgress progress) throws ErrorException{
+    public static void issue(IssueRunnable.IssueParam issueParam, ITSMProxy.ItsmProxyProgress progress) throws ErrorException{
 
         DebugLog.debugLog(2, "IssueController", "issue");
 
@@ -232,7 +232,7 @@ public final class IssueController {
      *            progress
      */
     @SneakyThrows
-    public static void delete(IssueRunnable$IssueParam issueParam, ITSMProxy.ItsmProxyProgress progress) {
+    public static void delete(IssueRunnable.IssueParam issueParam, ITSMProxy.ItsmProxyProgress progress) {
         DebugLog.debugLog(2, "IssueController", "delete");
 
         try {
@@ -356,7 +356,7 @@ public final class IssueController {
      *            progress
      */
     @SneakyThrows
-    public static void keyUpdate(IssueRunnable$IssueParam issueParam,
+    public static void keyUpdate(IssueRunnable.IssueParam issueParam,
             ITSMProxy.ItsmProxyProgress progress) {
         DebugLog.debugLog(2, "IssueController", "keyUpdate");
 
@@ -457,5 +457,12 @@ public final class IssueController {
                 e.printStackTrace();
             }
         }
+    }
+
+    public static class ComponentInitTmsRet {
+        /**
+         * ICCID.
+         */
+        public String iccId = "";
     }
 }

@@ -5,10 +5,8 @@ import android.content.Context;
 import com.zenlabex.uiif.commonlib.utility.StringUtility;
 import com.zenlabex.uiif.lib.thread.GetAppletStatusRunnable;
 import com.zenlabex.uiif.lib.thread.GetCardDataRunnable;
-import com.zenlabex.uiif.lib.thread.GetCardDataRunnable$GetCardDataParam;
 import com.zenlabex.uiif.lib.thread.GetChipTypeRunnable;
 import com.zenlabex.uiif.lib.thread.IssueRunnable;
-import com.zenlabex.uiif.lib.thread.IssueRunnable$IssueParam;
 import com.zenlabex.uiif.utility.DebugLog;
 
 /**
@@ -71,9 +69,9 @@ public class UIIFLibServiceDnp {
      *            進捗通知先
      * @return パラメータ
      */
-    private IssueRunnable$IssueParam buildIssueParam(Context context, String spCode, String serviceCode, String aid, TaskStatus status) {
+    private IssueRunnable.IssueParam buildIssueParam(Context context, String spCode, String serviceCode, String aid, TaskStatus status) {
 
-        IssueRunnable$IssueParam param = null;
+        IssueRunnable.IssueParam param = null;
         byte[] buff = null;
 
         if (!checkContextAndStatus(context, status) ||
@@ -88,7 +86,7 @@ public class UIIFLibServiceDnp {
             return null;
         }
 
-        param = new IssueRunnable$IssueParam();
+        param = new IssueRunnable.IssueParam();
         param.context = context;
         param.spCode = spCode;
         param.serviceCode = serviceCode;
@@ -134,7 +132,7 @@ public class UIIFLibServiceDnp {
     public final boolean install(Context context, String spCode, String serviceCode, String aid, TaskStatus status) {
 
         DebugLog.debugLog(2, "UIIFLibServiceDnp", "install");
-        IssueRunnable$IssueParam param = buildIssueParam(context, spCode, serviceCode, aid, status);
+        IssueRunnable.IssueParam param = buildIssueParam(context, spCode, serviceCode, aid, status);
         if (param == null) {
             return false;
         }
@@ -162,7 +160,7 @@ public class UIIFLibServiceDnp {
     public final boolean delete(Context context, String spCode, String serviceCode, String aid, TaskStatus status) {
 
         DebugLog.debugLog(2, "UIIFLibServiceDnp", "delete");
-        IssueRunnable$IssueParam param = buildIssueParam(context, spCode, serviceCode, aid, status);
+        IssueRunnable.IssueParam param = buildIssueParam(context, spCode, serviceCode, aid, status);
         if (param == null) {
             return false;
         }
@@ -190,7 +188,7 @@ public class UIIFLibServiceDnp {
     public final boolean keyUpdate(Context context, String spCode, String serviceCode, String aid, TaskStatus status) {
 
         DebugLog.debugLog(2, "UIIFLibServiceDnp", "keyUpdate");
-        IssueRunnable$IssueParam param = buildIssueParam(context, spCode, serviceCode, aid, status);
+        IssueRunnable.IssueParam param = buildIssueParam(context, spCode, serviceCode, aid, status);
         if (param == null) {
             return false;
         }
@@ -218,7 +216,7 @@ public class UIIFLibServiceDnp {
         if (buff == null) {
             return false;
         }
-        GetCardDataRunnable$GetCardDataParam param = new GetCardDataRunnable$GetCardDataParam();
+        GetCardDataRunnable.GetCardDataParam param = new GetCardDataRunnable.GetCardDataParam();
         param.aid = buff;
         param.bundleKey = "APPLETVERSION";
         param.type = 5;
@@ -267,7 +265,7 @@ public class UIIFLibServiceDnp {
         if (buff == null) {
             return false;
         }
-        GetCardDataRunnable$GetCardDataParam param = new GetCardDataRunnable$GetCardDataParam();
+        GetCardDataRunnable.GetCardDataParam param = new GetCardDataRunnable.GetCardDataParam();
         param.aid = buff;
         param.bundleKey = "ID";
         param.type = 2;
@@ -295,7 +293,7 @@ public class UIIFLibServiceDnp {
         if (buff == null) {
             return false;
         }
-        GetCardDataRunnable$GetCardDataParam param = new GetCardDataRunnable$GetCardDataParam();
+        GetCardDataRunnable.GetCardDataParam param = new GetCardDataRunnable.GetCardDataParam();
         param.aid = buff;
         param.bundleKey = "KEYVERSION";
         param.type = 3;

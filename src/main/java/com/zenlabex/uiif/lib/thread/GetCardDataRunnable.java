@@ -40,7 +40,7 @@ public class GetCardDataRunnable extends BaseRunnable implements Runnable {
     /**
      * Parameter structure
      */
-    private GetCardDataRunnable$GetCardDataParam param = null;
+    private GetCardDataParam param = null;
 
     /**
      * IMP Internal Construction
@@ -52,7 +52,7 @@ public class GetCardDataRunnable extends BaseRunnable implements Runnable {
      * @param callback
      *            Callback
      */
-    public GetCardDataRunnable(Context context, GetCardDataRunnable$GetCardDataParam param, IRunnableCallback callback) {
+    public GetCardDataRunnable(Context context, GetCardDataParam param, IRunnableCallback callback) {
 
         this.context = context;
         this.param = param;
@@ -237,5 +237,29 @@ public class GetCardDataRunnable extends BaseRunnable implements Runnable {
             }
             DebugLog.debugLog(0, CLASS_NAME, "run:Error = " + error.getStrErrorCode());
         }
+    }
+
+    /**
+     * 
+     * 
+     * カード情報取得のパラメータ構造
+     * 
+     */
+    public static class GetCardDataParam {
+
+        /**
+         * アプリのaid
+         */
+        public byte[] aid = null;
+
+        /**
+         * 取得カード情報タイプ
+         */
+        public int type = 0;
+
+        /**
+         * キーストリング
+         */
+        public String bundleKey = "";
     }
 }

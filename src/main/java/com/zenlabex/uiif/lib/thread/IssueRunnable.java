@@ -1,16 +1,17 @@
 package com.zenlabex.uiif.lib.thread;
 
+import android.content.Context;
+
 import com.zenlabex.uiif.commonlib.error.ErrorException;
 import com.zenlabex.uiif.commonlib.model.tsmproxy.TSMProxyUse;
 import com.zenlabex.uiif.commonlib.utility.Locks;
 import com.zenlabex.uiif.controller.AppController;
 import com.zenlabex.uiif.controller.IssueController;
-import com.zenlabex.uiif.controller.IssueController$ComponentInitTmsRet;
 import com.zenlabex.uiif.utility.DebugLog;
 
 public class IssueRunnable extends BaseRunnable implements Runnable {
 
-    private IssueRunnable$IssueParam param = null;
+    private IssueParam param = null;
 
     private ErrorException error = null;
 
@@ -20,7 +21,7 @@ public class IssueRunnable extends BaseRunnable implements Runnable {
      * @param param IssueParam
      * @param callback IRunnableCallback
      */
-    public IssueRunnable(IssueRunnable$IssueParam param, IRunnableCallback callback) {
+    public IssueRunnable(IssueParam param, IRunnableCallback callback) {
         this.param = param;
         this.mCallback = callback;
     }
@@ -74,7 +75,7 @@ public class IssueRunnable extends BaseRunnable implements Runnable {
             param.carrier = AppController.checkNetworkEnviroment(param.context,
                     reqtype);
             DebugLog.debugLog(2, "IssueRunnable", "carrier = " + param.carrier);
-            IssueController$ComponentInitTmsRet initResult;
+            IssueController.ComponentInitTmsRet initResult;
             // Perform TsmProxy initialize
             initResult =
                     IssueController.initTSmProxy(param.context, param.carrier,
@@ -127,5 +128,38 @@ public class IssueRunnable extends BaseRunnable implements Runnable {
             }
             mCallback.onTaskDone(ret, null);
         }
+    }
+
+    public static class IssueParam {
+        /** Context. */
+        public Context context = null;
+        /** spCode. */
+        public String spCode = "";
+        /** serviceCode. */
+        public String serviceCode = "";
+        /** aid. */
+        public String aid = "";
+        /** carrier. */
+        public int carrier = 4;
+        /** iccId. */
+        public String iccId = "";
+        /** tsmProVer. */
+        public String tsmProVer = "";
+        /** major version. */
+        public String major = "";
+        /** minor version. */
+        public String minor = "";
+        /** applink. */
+        public String appLink = "";
+        /** applabel. */
+        public String appLabel = "";
+        /** spAuthType. */
+        public String spAuthType = "";
+        /** requestType: "install", "delete", otherwise key update. */
+        public String requestType = "";
+        /** byteAid. */
+        public byte[] byteAid = null;
+        /** persoStatus. */
+        public String persoStatus = "";
     }
 }

@@ -1,8 +1,0 @@
-package com.zenlabex.uiif.controller;
-
-public class IssueController$ComponentInitTmsRet {
-    /**
-     * ICCID.
-     */
-    public String iccId = "";
-}
