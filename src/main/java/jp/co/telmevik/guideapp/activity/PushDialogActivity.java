@@ -120,8 +120,8 @@ public class PushDialogActivity extends Activity {
 											 }
 											 startActivity(launchActivity);
 										 }
-										 finish();
 									 }
+									 finish();
 								 }
 							 });
 		}
