@@ -24,6 +24,10 @@ public class GPSLocationListener implements android.location.LocationListener {
         this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 1, this);
     }
 
+    public void stopLocationUpdate() {
+        this.locationManager.removeUpdates(this);
+    }
+
     // 渡された位置情報をリスナーへ通知する
     public void updateLocation(Location location) {
         this.onLocationChanged(location);

@@ -178,6 +178,7 @@ public class IAManager extends Service implements LocationListener, IALocationLi
 		log("IAManager service destroyed.");
 		stop();
 		eventTimer.removeCallbacksAndMessages(null);
+		mLocationListener.stopLocationUpdate();
 	}
 
 	public void stop(){

@@ -142,6 +142,7 @@ public class IAManagerTest {
         long start = System.nanoTime();
         service.destroy();
         assertTrue("stop blocked the main thread (an ANR)", System.nanoTime() - start < TimeUnit.SECONDS.toNanos(5));
+        assertTrue(shadowOf(locations).getRequestLocationUpdateListeners().isEmpty());
         String term = upload();
         assertTrue(term, term.contains("\"ev\":\"term\"") && term.contains("\"fp\":\"fp1\"") && term.contains("\"opt\":\"f\""));
         assertEquals(2, Event.getEventCount());
