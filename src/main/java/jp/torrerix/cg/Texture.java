@@ -7,6 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLContext;
@@ -90,6 +94,8 @@ public class Texture
     private int wrapS = GLES10.GL_REPEAT;
     private int wrapT = GLES10.GL_REPEAT;
     private int internalFormat;
+    /** Looper のない GL スレッド (GLSurfaceView) で破棄されたテクスチャ: 同じコンテキストで次に生成するときに削除します */
+    private static final Map<EGLContext, List<Integer>> discardedTextureIds = new HashMap<EGLContext, List<Integer>>();
 
     /**
      * イメージを持たない状態で{@link Texture}インスタンスを構築します。
@@ -142,6 +148,19 @@ public class Texture
                     }
                 }
             });
+        }
+        else if (context != null && textureId > 0)
+        {
+            synchronized (discardedTextureIds)
+            {
+                List<Integer> ids = discardedTextureIds.get(context);
+                if (ids == null)
+                {
+                    ids = new ArrayList<Integer>();
+                    discardedTextureIds.put(context, ids);
+                }
+                ids.add(textureId);
+            }
         }
         super.finalize();
     }
@@ -378,6 +397,19 @@ public class Texture
                 context = null; // EGL のないホスト (Robolectric) ではテクスチャの後始末を GL に任せない
             }
             looper = Looper.myLooper();
+            List<Integer> discarded;
+            synchronized (discardedTextureIds)
+            {
+                discarded = context != null ? discardedTextureIds.remove(context) : null;
+            }
+            if (discarded != null)
+            {
+                for (int discardedId : discarded)
+                {
+                    GLES10.glDeleteTextures(1, new int[]{discardedId}, 0);
+                    GLUtils.checkError("glDeleteTextures");
+                }
+            }
             int[] textures = new int[1];
             GLES10.glGenTextures(1, textures, 0);
             GLUtils.checkError("glGenTextures");
